@@ -1,0 +1,5 @@
+package net.zalsatia.imbus.application.direction;
+
+public interface OnNodeTimetableItemClick {
+    void onNodeTimetableItemClick(NodeTimetableItem item);
+}

@@ -1,0 +1,66 @@
+package net.zalsatia.imbus.application.favourite;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import java.util.List;
+import java.util.Set;
+
+import net.zalsatia.imbus.application.ImbusLog;
+import net.zalsatia.imbus.application.R;
+import net.zalsatia.imbus.application.runnable.NotifyDataSetChangedRunnable;
+import net.zalsatia.imbus.application.runnable.SetProgressBarIndeterminateVisibilityRunnable;
+import net.zalsatia.imbus.application.runnable.ShowAlertDialogRunnable;
+import net.zalsatia.smarttimetable2.model.NodeLabel;
+import net.zalsatia.smarttimetable2.model.StorageException;
+import net.zalsatia.smarttimetable2.sqlite.SQLiteStorage;
+
+/**
+ * Fills {@link FavouriteNodeLabelAdapter} with favourite nodes.
+ */
+public class FillFavouriteNodesRunnable implements Runnable {
+    private Activity activity;
+    private FavouriteNodeLabelAdapter favouriteNodeLabelAdapter;
+    private Set<String> favouriteNodeLabels;
+    private Handler uiHandler;
+    private String databasePath;
+
+    public FillFavouriteNodesRunnable(final Activity activity, final FavouriteNodeLabelAdapter favouriteNodeLabelAdapter, final Set<String> favouriteNodeLabels, final Handler uiHandler, final String databasePath) {
+        this.activity = activity;
+        this.favouriteNodeLabelAdapter = favouriteNodeLabelAdapter;
+        this.favouriteNodeLabels = favouriteNodeLabels;
+        this.uiHandler = uiHandler;
+        this.databasePath = databasePath;
+    }
+
+    @Override
+    public void run() {
+        SQLiteStorage storage = null;
+        try {
+            uiHandler.post(new SetProgressBarIndeterminateVisibilityRunnable(activity, true));
+
+            storage = new SQLiteStorage(activity, databasePath);
+            storage.open();
+
+            List<NodeLabel> nodeLabelList = storage.getNodeLabels().findByTexts(favouriteNodeLabels);
+            favouriteNodeLabelAdapter.getNodeLabels().clear();
+            if (nodeLabelList.size() > 0) {
+                favouriteNodeLabelAdapter.getNodeLabels().addAll(nodeLabelList);
+            }
+            uiHandler.post(new NotifyDataSetChangedRunnable(favouriteNodeLabelAdapter));
+        } catch (final Exception e) {
+            ImbusLog.e(this, e.getMessage(), e);
+            final String message = String.format(activity.getString(R.string.could_not_show_the_list), e.getLocalizedMessage());
+            uiHandler.post(new ShowAlertDialogRunnable(activity, activity.getString(R.string.error_title), message));
+        } finally {
+            if (storage != null) {
+                try {
+                    storage.close();
+                } catch (final StorageException e) {
+                    ImbusLog.e(this, e.getMessage(), e);
+                }
+            }
+            uiHandler.post(new SetProgressBarIndeterminateVisibilityRunnable(activity, false));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package net.zalsatia.imbus.application.node;
+
+public interface NodeLabelAdaptersSetup {
+    void setupAdapters(NodeLabelAdapterItems items);
+}

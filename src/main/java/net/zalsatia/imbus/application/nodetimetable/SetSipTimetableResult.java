@@ -1,0 +1,19 @@
+package net.zalsatia.imbus.application.nodetimetable;
+
+public class SetSipTimetableResult {
+	private String html;
+	private Exception exception;
+	
+	public SetSipTimetableResult(String html, Exception exception) {
+		this.html = html;
+		this.exception = exception;
+	}
+	
+	public String getHtml() {
+		return html;
+	}
+	
+	public Exception getException() {
+		return exception;
+	}
+}

@@ -1,0 +1,52 @@
+package net.zalsatia.imbus.application.runnable;
+
+import android.os.Parcel;
+
+import net.zalsatia.imbus.application.ImbusLog;
+import net.zalsatia.imbus.application.SmartTimetableUpdateServiceBinder;
+import net.zalsatia.smarttimetable2.net.SmartTimetableDownloadProgress;
+
+public class DownloadProgressMonitorRunnable implements Runnable {
+    private final SmartTimetableDownloadProgress progress;
+    private SmartTimetableUpdateServiceBinder binder;
+    private boolean abort;
+
+    public DownloadProgressMonitorRunnable(SmartTimetableUpdateServiceBinder binder, SmartTimetableDownloadProgress progress) {
+        this.binder = binder;
+        this.progress = progress;
+        this.abort = false;
+    }
+
+    @Override
+    public void run() {
+        while (!abort) {
+            try {
+                update();
+                Thread.sleep(500);
+            } catch (Exception descriptor) {
+                ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+                break;
+            }
+        }
+    }
+
+    public boolean update() {
+        Parcel data = Parcel.obtain();
+        synchronized (progress) {
+            data.writeInt(progress.getPosition());
+            data.writeInt(progress.getFileSize());
+        }
+        Parcel reply = Parcel.obtain();
+        try {
+            binder.transact(2, data, reply, 0);
+            return true;
+        } catch (Exception descriptor) {
+            ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+            return false;
+        }
+    }
+
+    public void abort() {
+        this.abort = true;
+    }
+}

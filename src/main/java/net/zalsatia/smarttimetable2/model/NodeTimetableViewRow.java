@@ -1,0 +1,6 @@
+package net.zalsatia.smarttimetable2.model;
+
+public interface NodeTimetableViewRow extends NodeTimetable {
+
+	String getRouteDirectionTitle();
+}

@@ -1,0 +1,5 @@
+package net.zalsatia.smarttimetable2.util;
+
+public interface Predicate<T> {
+    boolean match(T object);
+}
