@@ -54,7 +54,7 @@ public class FillNodeLabelListViewRunnable implements Runnable {
 
             List<NodeLabel> nodeLabels = storage.getNodeLabels().getAll();
 
-            NodeLabelAdapterItems adapterItems = new NodeLabelAdapterItems(nodeLabels);
+            NodeLabelAdapterItems adapterItems = new NodeLabelAdapterItems(new NodeLabelViewRowBuilder().build(nodeLabels));
 
             uiHandler.post(new SetupNodeLabelAdaptersRunnable(adaptersSetup, adapterItems));
 

@@ -1,10 +1,10 @@
 package net.zalsatia.imbus.application.nodetimetable;
 
-public class SetSipTimetableResult {
+public class SipTimetableResult {
 	private String html;
 	private Exception exception;
 	
-	public SetSipTimetableResult(String html, Exception exception) {
+	public SipTimetableResult(String html, Exception exception) {
 		this.html = html;
 		this.exception = exception;
 	}

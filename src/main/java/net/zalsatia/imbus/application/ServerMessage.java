@@ -1,0 +1,13 @@
+package net.zalsatia.imbus.application;
+
+/**
+ * A message of the timetable server, read by {@link ServerMessageXmlSerializer}.
+ */
+public class ServerMessage {
+
+    private String message;
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
