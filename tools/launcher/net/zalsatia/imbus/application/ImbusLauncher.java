@@ -1,13 +1,20 @@
 package net.zalsatia.imbus.application;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import net.zalsatia.imbus.application.main.MainActivity;
+import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric (its host here): launches the main screen, writes it to
- * target/imbus-main.png and prints the texts it shows. Run with: mvn -q test -Dtest=ImbusLauncher
+ * Starts the app under Robolectric (its host here) with the stand-in timetable server: launches the main
+ * screen, downloads the timetable on the first start, writes the screen to target/imbus-main.png and prints
+ * the texts it shows. Run with: mvn -q test -Dtest=ImbusLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +39,20 @@ public class ImbusLauncher {
 
     @Test
     public void launch() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        show(activity, "main");
+        StandInServer.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                // first start: answer yes to the download of the timetable
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            ListView categories = main.findViewById(R.id.ListViewCategories);
+            Await.until("the timetable is downloaded", () -> categories.getAdapter().isEnabled(0));
+            show(main, "main");
+        } finally {
+            StandInServer.stop();
+        }
     }
 
     private static void show(Activity activity, String name) throws Exception {

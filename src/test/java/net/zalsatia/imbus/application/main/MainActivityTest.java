@@ -2,26 +2,53 @@ package net.zalsatia.imbus.application.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import net.zalsatia.imbus.application.ImbusSettings;
+import net.zalsatia.imbus.application.InformationActivity;
 import net.zalsatia.imbus.application.R;
+import net.zalsatia.imbus.application.SmartTimetableFileManager;
+import net.zalsatia.imbus.application.favourite.FavouritesActivity;
+import net.zalsatia.imbus.application.node.NodeListActivity;
+import net.zalsatia.imbus.application.route.RouteListActivity;
+import net.zalsatia.imbus.application.settings.SettingsActivity;
+import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.StandInServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
 
     @Test
     public void withoutTimetableListsDisabledCategoriesAndOffersDownload() {
@@ -35,8 +62,7 @@ public class MainActivityTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.confirm_first_timetable_download_message), message.getText().toString());
+        assertEquals(activity.getString(R.string.confirm_first_timetable_download_message), messageOf(dialog));
         View warning = activity.findViewById(R.id.linearLayoutNoTimetableWarning);
         assertEquals(View.GONE, warning.getVisibility());
 
@@ -44,5 +70,77 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, warning.getVisibility());
+    }
+
+    @Test
+    public void firstRunDownloadFetchesTheTimetableAndEnablesTheCategories() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SmartTimetableFileManager files = new SmartTimetableFileManager(new ImbusSettings(activity).getTimetableDirectory());
+        ListView categories = activity.findViewById(R.id.ListViewCategories);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until("the progress dialog shows", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Await.until("the download finishes", () -> !progress.isShowing());
+
+        assertEquals(StandInServer.servedTimestamp() + ".db", new java.io.File(files.getTimetableFile()).getName());
+        assertTrue(categories.getAdapter().isEnabled(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutNoTimetableWarning).getVisibility());
+    }
+
+    @Test
+    public void downloadErrorIsShownAndLeavesNoTimetable() throws Exception {
+        StandInServer.stop();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            activity.findViewById(R.id.btnDownloadTimetable).performClick();
+            Await.until("the error dialog shows", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && activity.getString(R.string.error_title).equals(titleOf((AlertDialog) ShadowDialog.getLatestDialog())));
+
+            assertTrue(messageOf((AlertDialog) ShadowDialog.getLatestDialog()).contains("refused"));
+            assertNull(new SmartTimetableFileManager(new ImbusSettings(activity).getTimetableDirectory()).getTimetableFile());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutNoTimetableWarning).getVisibility());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    @Test
+    public void categoriesAndMenuOpenTheirScreens() throws Exception {
+        StandInServer.installTimetable(Robolectric.setupActivity(android.app.Activity.class), "20250101000000");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ListView categories = activity.findViewById(R.id.ListViewCategories);
+        String[] routeCategories = {"bus", "tram", "night-bus"};
+        int[] titles = {R.string.buses, R.string.trams, R.string.night_buses};
+
+        for (int i = 0; i < 3; i++) {
+            shadowOf(categories).performItemClick(i);
+            Intent intent = shadow.getNextStartedActivity();
+            assertEquals(RouteListActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(routeCategories[i], intent.getStringExtra(RouteListActivity.EXTRA_ROUTE_CATEGORY));
+            assertEquals(activity.getString(titles[i]), intent.getStringExtra(RouteListActivity.EXTRA_TITLE));
+        }
+        shadowOf(categories).performItemClick(3);
+        assertEquals(NodeListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadowOf(categories).performItemClick(4);
+        assertEquals(FavouritesActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        shadow.clickMenuItem(R.id.menu_item_preferences);
+        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(R.id.menu_item_info);
+        assertEquals(InformationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String messageOf(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String titleOf(AlertDialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title != null ? title.getText().toString() : null;
     }
 }
