@@ -1,0 +1,102 @@
+package net.zalsatia.imbus.application.nodetimetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import net.zalsatia.imbus.application.R;
+import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NodeTimetableActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void showsLiveDeparturesTheDayTimetablesAndTheirDescriptions() throws Exception {
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        NodeTimetableActivity activity = start();
+        ListView list = activity.findViewById(R.id.listViewTimetableRows);
+        TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
+        Await.until("the timetable and the live departures are shown",
+                () -> adapter.getCount() > 1 && adapter.getItems().get(0).getObject() != null);
+
+        assertEquals("Dworzec Główny", activity.getSupportActionBar().getTitle());
+        assertEquals("130 \u00BB Łostowice Świętokrzyska", activity.getSupportActionBar().getSubtitle());
+
+        SipTimetableResult sip = (SipTimetableResult) adapter.getItems().get(0).getObject();
+        assertNull(sip.getException());
+        assertTrue(sip.getHtml().contains("<td>130</td><td>Łostowice Świętokrzyska</td>"));
+        assertFalse(sip.getHtml().contains("@TEXT_COLOR"));
+        View sipView = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, sipView.findViewById(R.id.webViewTimetableSip).getVisibility());
+        assertEquals(View.GONE, sipView.findViewById(R.id.progressBarSip).getVisibility());
+
+        TimetableRow weekdays = adapter.getItems().get(1);
+        assertEquals(TimetableRowType.SEPARATOR, weekdays.getType());
+        assertEquals("Dzień powszedni", weekdays.getText());
+        TimetableRow fiveOClock = adapter.getItems().get(2);
+        assertEquals("5", fiveOClock.getHeader());
+        assertEquals("00 15 30 45a ", fiveOClock.getText());
+        assertEquals("Sobota", adapter.getItems().get(2 + 18).getText());
+
+        TableLayout descriptions = activity.findViewById(R.id.tableLayoutDescriptions);
+        assertEquals(1, descriptions.getChildCount());
+        TableRow description = (TableRow) descriptions.getChildAt(0);
+        assertEquals("a", ((TextView) description.getChildAt(0)).getText().toString());
+        assertEquals("Kurs wykonywany autobusem przegubowym", ((TextView) description.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void liveDepartureErrorIsShownWhenTheServerIsDown() throws Exception {
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        StandInServer.stop();
+        try {
+            NodeTimetableActivity activity = start();
+            ListView list = activity.findViewById(R.id.listViewTimetableRows);
+            TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
+            Await.until("the live departures fail", () -> adapter.getItems().get(0).getObject() != null);
+
+            View sipView = adapter.getView(0, null, list);
+            assertEquals(View.VISIBLE, sipView.findViewById(R.id.linearLayoutSipError).getVisibility());
+            assertEquals(View.GONE, sipView.findViewById(R.id.webViewTimetableSip).getVisibility());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    private static NodeTimetableActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NodeTimetableActivity.class)
+                .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_ID, "1")
+                .putExtra(NodeTimetableActivity.EXTRA_ROUTE_TITLE, "130")
+                .putExtra(NodeTimetableActivity.EXTRA_ROUTE_DIRECTION_TITLE, "Łostowice Świętokrzyska")
+                .putExtra(NodeTimetableActivity.EXTRA_DEPARTURE_NODE_ID, "1011")
+                .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_TITLE, "Dworzec Główny");
+        return Robolectric.buildActivity(NodeTimetableActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,96 @@
+package net.zalsatia.imbus.application.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.zalsatia.imbus.application.ImbusSharedPreferences;
+import net.zalsatia.imbus.application.R;
+import net.zalsatia.imbus.application.direction.RouteDirectionsActivity;
+import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteListActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void listsTheCategoryRoutesWithOtherVersionsAsChildRows() throws Exception {
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteListActivity.class)
+                .putExtra(RouteListActivity.EXTRA_TITLE, "Autobusy")
+                .putExtra(RouteListActivity.EXTRA_ROUTE_CATEGORY, "bus");
+        RouteListActivity activity = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.ListViewRoutes);
+        ListAdapter adapter = list.getAdapter();
+        Await.until("the routes are listed", () -> adapter.getCount() == 3);
+
+        assertEquals("Autobusy", activity.getSupportActionBar().getTitle());
+        RouteViewRow current = (RouteViewRow) adapter.getItem(0);
+        RouteViewRow next = (RouteViewRow) adapter.getItem(1);
+        assertEquals("130", current.getRoute().getTitle());
+        assertFalse(current.isChild());
+        assertEquals("Dworzec Główny - Łostowice Świętokrzyska (nowy rozkład)", next.getRoute().getDescription());
+        assertTrue(next.isChild());
+        assertEquals("199", ((RouteViewRow) adapter.getItem(2)).getRoute().getTitle());
+
+        View row = adapter.getView(1, null, list);
+        TextView validity = row.findViewById(R.id.TextViewRouteRowValidity);
+        assertEquals(View.VISIBLE, validity.getVisibility());
+        assertTrue(validity.getText().toString().startsWith("od "));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.CheckBoxFavouriteRoute).getVisibility());
+        assertEquals(View.INVISIBLE, adapter.getView(2, null, list).findViewById(R.id.TextViewRouteRowValidity).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteDirectionsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(current.getRoute().getId(), started.getStringExtra(RouteDirectionsActivity.EXTRA_ROUTE_ID));
+        assertEquals("130", started.getStringExtra(RouteDirectionsActivity.EXTRA_ROUTE_TITLE));
+    }
+
+    @Test
+    public void favouriteCheckBoxAddsAndRemovesTheRouteTitle() throws Exception {
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteListActivity.class)
+                .putExtra(RouteListActivity.EXTRA_ROUTE_CATEGORY, "tram");
+        RouteListActivity activity = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.ListViewRoutes);
+        Await.until("the routes are listed", () -> list.getAdapter().getCount() == 2);
+        ImbusSharedPreferences preferences = new ImbusSharedPreferences(activity);
+
+        CheckBox favourite = list.getAdapter().getView(0, null, list).findViewById(R.id.CheckBoxFavouriteRoute);
+        favourite.performClick();
+        assertEquals("8", preferences.getFavouriteRoutes());
+        assertEquals("Dodano linię 8 do ulubionych", ShadowToast.getTextOfLatestToast());
+
+        favourite.performClick();
+        assertEquals("", preferences.getFavouriteRoutes());
+        assertEquals("Usunięto linię 8 z ulubionych", ShadowToast.getTextOfLatestToast());
+    }
+}
