@@ -1,0 +1,114 @@
+package net.zalsatia.imbus.application.favourite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.zalsatia.imbus.application.ImbusSharedPreferences;
+import net.zalsatia.imbus.application.R;
+import net.zalsatia.imbus.application.direction.RouteDirectionsActivity;
+import net.zalsatia.imbus.application.noderoutedirection.NodeRouteDirectionActivity;
+import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.StandInServer;
+import net.zalsatia.smarttimetable2.model.NodeLabel;
+import net.zalsatia.smarttimetable2.model.Route;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void listsTheFavouritesOpensThemAndRemovesThemFromTheContextMenu() throws Exception {
+        ImbusSharedPreferences preferences = new ImbusSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.setFavouriteRoutes("130\t8");
+        preferences.setFavouriteNodeLabels("Zaspa");
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        FavouriteRoutesFragment routesFragment = fragment(activity, FavouriteRoutesFragment.class);
+        FavouriteNodesFragment nodesFragment = fragment(activity, FavouriteNodesFragment.class);
+        Await.until("the favourites are listed", () -> routesFragment.areItemsLoaded() && nodesFragment.areItemsLoaded());
+
+        ListView routes = routesFragment.getView().findViewById(R.id.listViewFavouriteRoutes);
+        assertEquals(2, routes.getAdapter().getCount());
+        Route route = (Route) routes.getAdapter().getItem(0);
+        assertEquals("Dworzec Główny - Łostowice Świętokrzyska", route.getDescription());
+        assertEquals("8", ((Route) routes.getAdapter().getItem(1)).getTitle());
+        ListView nodes = nodesFragment.getView().findViewById(R.id.listViewFavouriteNodes);
+        assertEquals(1, nodes.getAdapter().getCount());
+        assertEquals("108", ((NodeLabel) nodes.getAdapter().getItem(0)).getId());
+
+        shadowOf(routes).performItemClick(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteDirectionsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(route.getId(), started.getStringExtra(RouteDirectionsActivity.EXTRA_ROUTE_ID));
+        shadowOf(nodes).performItemClick(0);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NodeRouteDirectionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Zaspa", started.getStringExtra(NodeRouteDirectionActivity.EXTRA_NODE_LABEL_TEXT));
+
+        removeFromContextMenu(routes);
+        assertEquals(1, routes.getAdapter().getCount());
+        assertEquals("8", preferences.getFavouriteRoutes());
+        assertEquals("Usunięto linię 130 z ulubionych", ShadowToast.getTextOfLatestToast());
+
+        removeFromContextMenu(nodes);
+        assertEquals(0, nodes.getAdapter().getCount());
+        assertEquals("", preferences.getFavouriteNodeLabels());
+        assertEquals("Usunięto przystanek Zaspa z ulubionych", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchingToAnEmptyTabTellsThereAreNoFavourites() throws Exception {
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        FavouriteNodesFragment nodesFragment = fragment(activity, FavouriteNodesFragment.class);
+        Await.until("the favourite stops are loaded", nodesFragment::areItemsLoaded);
+
+        ((TabLayout) activity.findViewById(R.id.tabLayoutFavourites)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.favourite_no_favourite_node_labels), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void removeFromContextMenu(ListView list) {
+        list.showContextMenuForChild(list.getChildAt(0));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Fragment> T fragment(FavouritesActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+}
