@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import net.zalsatia.imbus.application.ImbusSharedPreferences;
@@ -29,6 +28,7 @@ import net.zalsatia.imbus.application.node.favourite.FavouriteNodesFragment;
 import net.zalsatia.imbus.application.node.nearest.NearestNodesFragment;
 import net.zalsatia.imbus.application.noderoutedirection.NodeRouteDirectionActivity;
 import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.NewProcess;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.imbus.stubs.ShadowFusedLocationProviderClient;
 import net.zalsatia.imbus.stubs.ShadowGoogleApiAvailability;
@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeListActivityTest {
@@ -64,10 +63,7 @@ public class NodeListActivityTest {
 
     @Before
     public void installTimetable() throws Exception {
-        // Each test has an application of its own (a new process): forget the previous test's view model factory.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        NewProcess.forgetViewModelFactory();
         app = RuntimeEnvironment.getApplication();
         StandInServer.installTimetable(app, "20250101000000");
     }
