@@ -1,0 +1,52 @@
+package net.zalsatia.smarttimetable2.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import net.zalsatia.imbus.application.testing.StandInServer;
+import net.zalsatia.smarttimetable2.net.http.HttpHeaderContentType;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+public class HtmlWebClientTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void contentTypeParametersAreTokensOrQuotedStrings() throws Exception {
+        Map<String, String> parameters = HttpHeaderContentType
+                .parseHeaderValue("text/html ; charset=ISO-8859-2;\tname=\"a \\\"b\\\"; c\"").getParameters();
+        assertEquals("ISO-8859-2", parameters.get("charset"));
+        assertEquals("a \"b\"; c", parameters.get("name"));
+        assertEquals("text/html", HttpHeaderContentType.parseHeaderValue("text/html").getMediaType());
+    }
+
+    @Test
+    public void readsThePageAndFailsOnAnErrorStatus() throws Exception {
+        HtmlWebClientFactory factory = new HtmlWebClientFactory(5000, 5000);
+        String page = factory.create(new URL("http://localhost:8090/sip?nodeId=1061&route=12")).getStringResponse();
+        assertTrue(page, page.contains("Brak odjazdów linii 12"));
+
+        try {
+            factory.create(new URL("http://localhost:8090/sip?route=12")).getStringResponse();
+            fail("a 400 reply is not a page");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("400"));
+        }
+    }
+}
