@@ -24,6 +24,7 @@ import net.zalsatia.imbus.application.direction.AutoUpdateDepartureService;
 import net.zalsatia.imbus.application.direction.RouteDirectionsActivity;
 import net.zalsatia.imbus.application.main.MainActivity;
 import net.zalsatia.imbus.application.nodetimetable.NodeTimetableActivity;
+import net.zalsatia.imbus.application.nodetimetable.TimetableRow;
 import net.zalsatia.imbus.application.testing.Await;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.imbus.stubs.ShadowFusedLocationProviderClient;
@@ -95,7 +96,7 @@ public class ImbusLauncher {
             NodeTimetableActivity stopTimetable = (NodeTimetableActivity) click(directions, stops, 0);
             ListView rows = stopTimetable.findViewById(R.id.listViewTimetableRows);
             Await.until("the stop timetable is shown", () -> rows.getAdapter().getCount() > 1
-                    && ((net.zalsatia.imbus.application.nodetimetable.TimetableRow) rows.getAdapter().getItem(0)).getObject() != null);
+                    && ((TimetableRow) rows.getAdapter().getItem(0)).getObject() != null);
             show(stopTimetable, "stop-timetable");
 
             Activity nodes = click(main, categories, 3);

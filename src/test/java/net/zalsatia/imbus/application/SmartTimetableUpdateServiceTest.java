@@ -19,9 +19,9 @@ import net.zalsatia.imbus.application.testing.Await;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.smarttimetable2.io.Directory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SmartTimetableUpdateServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void mainScreenStartsTheUpdateAndTheNextStartSwapsInTheNewTimetable() throws Exception {

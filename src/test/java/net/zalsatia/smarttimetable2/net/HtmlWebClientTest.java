@@ -7,9 +7,9 @@ import static org.junit.Assert.fail;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.smarttimetable2.net.http.HttpHeaderContentType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 
 import java.io.IOException;
 import java.net.URL;
@@ -17,15 +17,8 @@ import java.util.Map;
 
 public class HtmlWebClientTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void contentTypeParametersAreTokensOrQuotedStrings() throws Exception {

@@ -25,9 +25,9 @@ import net.zalsatia.smarttimetable2.model.DayTimetableUtils;
 import net.zalsatia.smarttimetable2.model.TimetableDateTime;
 import net.zalsatia.smarttimetable2.model.TimetableTime;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class RouteDirectionsActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void directionsListTheirStopsWithTheNextDepartureOfTheChosenDayCategory() throws Exception {

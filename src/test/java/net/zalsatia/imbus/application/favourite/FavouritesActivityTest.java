@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.tabs.TabLayout;
 
 import net.zalsatia.imbus.application.ImbusSharedPreferences;
@@ -16,13 +14,14 @@ import net.zalsatia.imbus.application.R;
 import net.zalsatia.imbus.application.direction.RouteDirectionsActivity;
 import net.zalsatia.imbus.application.noderoutedirection.NodeRouteDirectionActivity;
 import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.Fragments;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.smarttimetable2.model.NodeLabel;
 import net.zalsatia.smarttimetable2.model.Route;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void listsTheFavouritesOpensThemAndRemovesThemFromTheContextMenu() throws Exception {
@@ -51,8 +43,8 @@ public class FavouritesActivityTest {
         preferences.setFavouriteNodeLabels("Zaspa");
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
-        FavouriteRoutesFragment routesFragment = fragment(activity, FavouriteRoutesFragment.class);
-        FavouriteNodesFragment nodesFragment = fragment(activity, FavouriteNodesFragment.class);
+        FavouriteRoutesFragment routesFragment = Fragments.find(activity, FavouriteRoutesFragment.class);
+        FavouriteNodesFragment nodesFragment = Fragments.find(activity, FavouriteNodesFragment.class);
         Await.until("the favourites are listed", () -> routesFragment.areItemsLoaded() && nodesFragment.areItemsLoaded());
 
         ListView routes = routesFragment.getView().findViewById(R.id.listViewFavouriteRoutes);
@@ -88,7 +80,7 @@ public class FavouritesActivityTest {
     public void switchingToAnEmptyTabTellsThereAreNoFavourites() throws Exception {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
-        FavouriteNodesFragment nodesFragment = fragment(activity, FavouriteNodesFragment.class);
+        FavouriteNodesFragment nodesFragment = Fragments.find(activity, FavouriteNodesFragment.class);
         Await.until("the favourite stops are loaded", nodesFragment::areItemsLoaded);
 
         ((TabLayout) activity.findViewById(R.id.tabLayoutFavourites)).getTabAt(1).select();
@@ -101,14 +93,5 @@ public class FavouritesActivityTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(0);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Fragment> T fragment(FavouritesActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 }

@@ -27,28 +27,24 @@ import net.zalsatia.imbus.application.settings.SettingsActivity;
 import net.zalsatia.imbus.application.testing.Await;
 import net.zalsatia.imbus.application.testing.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void withoutTimetableListsDisabledCategoriesAndOffersDownload() {
@@ -83,7 +79,7 @@ public class MainActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         Await.until("the download finishes", () -> !progress.isShowing());
 
-        assertEquals(StandInServer.servedTimestamp() + ".db", new java.io.File(files.getTimetableFile()).getName());
+        assertEquals(StandInServer.servedTimestamp() + ".db", new File(files.getTimetableFile()).getName());
         assertTrue(categories.getAdapter().isEnabled(0));
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutNoTimetableWarning).getVisibility());
     }
@@ -110,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void categoriesAndMenuOpenTheirScreens() throws Exception {
-        StandInServer.installTimetable(Robolectric.setupActivity(android.app.Activity.class), "20250101000000");
+        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         ListView categories = activity.findViewById(R.id.ListViewCategories);

@@ -18,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import net.zalsatia.imbus.application.ImbusSharedPreferences;
@@ -28,15 +27,16 @@ import net.zalsatia.imbus.application.node.favourite.FavouriteNodesFragment;
 import net.zalsatia.imbus.application.node.nearest.NearestNodesFragment;
 import net.zalsatia.imbus.application.noderoutedirection.NodeRouteDirectionActivity;
 import net.zalsatia.imbus.application.testing.Await;
+import net.zalsatia.imbus.application.testing.Fragments;
 import net.zalsatia.imbus.application.testing.NewProcess;
 import net.zalsatia.imbus.application.testing.StandInServer;
 import net.zalsatia.imbus.stubs.ShadowFusedLocationProviderClient;
 import net.zalsatia.imbus.stubs.ShadowGoogleApiAvailability;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,15 +51,8 @@ public class NodeListActivityTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Before
     public void installTimetable() throws Exception {
@@ -73,7 +66,7 @@ public class NodeListActivityTest {
         NodeListActivity activity = Robolectric.buildActivity(NodeListActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pagerNodes)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        ListView list = fragment(activity, AllNodesFragment.class).getView().findViewById(R.id.listViewAllNodes);
+        ListView list = Fragments.find(activity, AllNodesFragment.class).getView().findViewById(R.id.listViewAllNodes);
         ListAdapter adapter = list.getAdapter();
         Await.until("the stops are listed", () -> adapter.getCount() == 11);
 
@@ -87,7 +80,7 @@ public class NodeListActivityTest {
         favourite.performClick();
         assertEquals("Zaspa", new ImbusSharedPreferences(app).getFavouriteNodeLabels());
         assertEquals("Dodano przystanek Zaspa do ulubionych", ShadowToast.getTextOfLatestToast());
-        ListAdapter favourites = ((ListView) fragment(activity, FavouriteNodesFragment.class).getView()
+        ListAdapter favourites = ((ListView) Fragments.find(activity, FavouriteNodesFragment.class).getView()
                 .findViewById(R.id.listViewFavouriteNodes)).getAdapter();
         assertEquals(1, favourites.getCount());
         favourite.performClick();
@@ -113,7 +106,7 @@ public class NodeListActivityTest {
         location.setLatitude(54.3556);
         location.setLongitude(18.6444);
         ShadowFusedLocationProviderClient.simulateLocation(location);
-        ListView list = fragment(activity, NearestNodesFragment.class).getView().findViewById(R.id.listViewNearestNodes);
+        ListView list = Fragments.find(activity, NearestNodesFragment.class).getView().findViewById(R.id.listViewNearestNodes);
         Await.until("the nearest stops are listed", () -> list.getAdapter().getCount() > 0);
 
         assertEquals(2, list.getAdapter().getCount());
@@ -130,7 +123,7 @@ public class NodeListActivityTest {
         NodeListActivity activity = Robolectric.buildActivity(NodeListActivity.class).setup().get();
         activity.onRequestPermissionsResult(34, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED});
-        View view = fragment(activity, NearestNodesFragment.class).getView();
+        View view = Fragments.find(activity, NearestNodesFragment.class).getView();
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutNearestNodesLocationPermissionDenied).getVisibility());
         Button resolve = view.findViewById(R.id.btnNearestNodesResolveLocationPermissionDenied);
@@ -142,19 +135,10 @@ public class NodeListActivityTest {
     @Test
     public void nearestTabTellsThatGooglePlayServicesAreUnavailable() {
         NodeListActivity activity = Robolectric.buildActivity(NodeListActivity.class).setup().get();
-        View view = fragment(activity, NearestNodesFragment.class).getView();
+        View view = Fragments.find(activity, NearestNodesFragment.class).getView();
 
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutNearestNodesGooglePlayServicesUnavailable).getVisibility());
         assertEquals(activity.getString(R.string.google_play_services_invalid),
                 ((TextView) view.findViewById(R.id.textViewNearestNodesGooglePlayServicesUnavailable)).getText().toString());
-    }
-
-    private static <T extends Fragment> T fragment(NodeListActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 }

@@ -18,9 +18,9 @@ import net.zalsatia.imbus.application.direction.RouteDirectionsActivity;
 import net.zalsatia.imbus.application.testing.Await;
 import net.zalsatia.imbus.application.testing.StandInServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RouteListActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StandInServer.stop();
-    }
+    @ClassRule
+    public static final TestRule SERVER = StandInServer.rule();
 
     @Test
     public void listsTheCategoryRoutesWithOtherVersionsAsChildRows() throws Exception {

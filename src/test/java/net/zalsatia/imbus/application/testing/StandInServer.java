@@ -4,6 +4,9 @@ import android.content.Context;
 
 import net.zalsatia.imbus.application.ImbusSettings;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,6 +26,25 @@ public final class StandInServer {
     private static Process process;
 
     private StandInServer() {
+    }
+
+    /** Starts the server before a test class and stops it after. */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stop();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
     }
 
     public static synchronized void start() throws Exception {
