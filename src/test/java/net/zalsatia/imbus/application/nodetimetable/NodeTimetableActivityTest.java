@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeTimetableActivityTest {
@@ -33,7 +34,8 @@ public class NodeTimetableActivityTest {
     @Test
     public void showsLiveDeparturesTheDayTimetablesAndTheirDescriptions() throws Exception {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
-        NodeTimetableActivity activity = start();
+        ActivityController<NodeTimetableActivity> controller = start();
+        NodeTimetableActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listViewTimetableRows);
         TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
         Await.until("the timetable and the live departures are shown",
@@ -63,6 +65,7 @@ public class NodeTimetableActivityTest {
         TableRow description = (TableRow) descriptions.getChildAt(0);
         assertEquals("a", ((TextView) description.getChildAt(0)).getText().toString());
         assertEquals("Kurs wykonywany autobusem przegubowym", ((TextView) description.getChildAt(1)).getText().toString());
+        controller.pause();
     }
 
     @Test
@@ -70,26 +73,27 @@ public class NodeTimetableActivityTest {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         StandInServer.stop();
         try {
-            NodeTimetableActivity activity = start();
-            ListView list = activity.findViewById(R.id.listViewTimetableRows);
+            ActivityController<NodeTimetableActivity> controller = start();
+            ListView list = controller.get().findViewById(R.id.listViewTimetableRows);
             TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
             Await.until("the live departures fail", () -> adapter.getItems().get(0).getObject() != null);
 
             View sipView = adapter.getView(0, null, list);
             assertEquals(View.VISIBLE, sipView.findViewById(R.id.linearLayoutSipError).getVisibility());
             assertEquals(View.GONE, sipView.findViewById(R.id.webViewTimetableSip).getVisibility());
+            controller.pause();
         } finally {
             StandInServer.start();
         }
     }
 
-    private static NodeTimetableActivity start() {
+    private static ActivityController<NodeTimetableActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NodeTimetableActivity.class)
                 .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_ID, "1")
                 .putExtra(NodeTimetableActivity.EXTRA_ROUTE_TITLE, "130")
                 .putExtra(NodeTimetableActivity.EXTRA_ROUTE_DIRECTION_TITLE, "Łostowice Świętokrzyska")
                 .putExtra(NodeTimetableActivity.EXTRA_DEPARTURE_NODE_ID, "1011")
                 .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_TITLE, "Dworzec Główny");
-        return Robolectric.buildActivity(NodeTimetableActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NodeTimetableActivity.class, intent).setup();
     }
 }
