@@ -7,6 +7,8 @@ import android.database.Cursor;
  */
 public class SQLiteNodeTimetableView {
 	
+	private static final int NODE_TIMETABLE_COLUMN_COUNT = SQLiteNodeTimetableStorage.getColumns("").length;
+	
 	public static String[] getColumns(String nodeTimetableQualifier, String routeDirectionQualifier) {
 		String[] nodeTimetableColumns = SQLiteNodeTimetableStorage.getColumns(nodeTimetableQualifier);
 		String[] columns = new String[nodeTimetableColumns.length + 1];
@@ -17,7 +19,6 @@ public class SQLiteNodeTimetableView {
 	
 	public static SQLiteNodeTimetableViewRow createNodeTimetableViewRow(Cursor cursor, int offset) {
 		SQLiteNodeTimetable nodeTimetable = SQLiteNodeTimetableStorage.createNodeTimetable(cursor, offset);
-		int routeDirectionTitleIndex = offset + SQLiteNodeTimetableStorage.getColumns("").length;
-		return new SQLiteNodeTimetableViewRow(nodeTimetable, cursor.getString(routeDirectionTitleIndex));
+		return new SQLiteNodeTimetableViewRow(nodeTimetable, cursor.getString(offset + NODE_TIMETABLE_COLUMN_COUNT));
 	}
 }
