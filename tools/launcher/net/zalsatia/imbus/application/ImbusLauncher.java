@@ -95,7 +95,7 @@ public class ImbusLauncher {
                     .findViewById(R.id.listViewNodeTimetables);
             NodeTimetableActivity stopTimetable = (NodeTimetableActivity) click(directions, stops, 0);
             ListView rows = stopTimetable.findViewById(R.id.listViewTimetableRows);
-            Await.until("the stop timetable is shown", () -> rows.getAdapter().getCount() > 1
+            Await.until("the stop timetable is shown", () -> rows.getAdapter().getCount() > 2
                     && ((TimetableRow) rows.getAdapter().getItem(0)).getObject() != null);
             show(stopTimetable, "stop-timetable");
 

@@ -11,6 +11,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -21,6 +24,7 @@ import net.zalsatia.imbus.application.ImbusLog;
 import net.zalsatia.imbus.application.ImbusSettings;
 import net.zalsatia.imbus.application.R;
 import net.zalsatia.imbus.application.SmartTimetableFileManager;
+import net.zalsatia.imbus.application.ad.AdRequestBuilder;
 import net.zalsatia.imbus.application.nodetimetable.runnable.FillNodeTimetableRunnable;
 import net.zalsatia.imbus.application.nodetimetable.runnable.SetSipTimetableAutoRunnable;
 import net.zalsatia.imbus.application.nodetimetable.runnable.UpdateTimetableRowSipRunnable;
@@ -30,7 +34,7 @@ import net.zalsatia.smarttimetable2.sip.SipHtmlTemplateProcessor;
 import net.zalsatia.smarttimetable2.sip.SipUrlTemplateProcessor;
 
 /**
- * Shows the timetable of one stop for one route direction, with the live departures (SIP) on top.
+ * Shows the timetable of one stop for one route direction, with the live departures (SIP) and a banner on top.
  */
 public class NodeTimetableActivity extends AppCompatActivity {
 	public static final String EXTRA_NODE_TIMETABLE_ID = "net.zalsatia.imbus.application.nodeTimetableId";
@@ -44,6 +48,7 @@ public class NodeTimetableActivity extends AppCompatActivity {
 	
 	private ListView listView;
 	private TimetableRow sipRow;
+	private AdView adView;
 	private String routeTitle;
 	private String departureNodeId;
 	private Handler uiHandler;
@@ -85,6 +90,13 @@ public class NodeTimetableActivity extends AppCompatActivity {
 		List<TimetableRow> rows = new ArrayList<TimetableRow>();
 		sipRow = new TimetableRow(TimetableRowType.SIP, null);
 		rows.add(sipRow);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(getString(R.string.admob_banner_unit_id));
+		adView.loadAd(AdRequestBuilder.createAdRequest());
+		TimetableRow adRow = new TimetableRow(TimetableRowType.AD, null);
+		adRow.setObject(adView);
+		rows.add(adRow);
 		TimetableRowAdapter adapter = new TimetableRowAdapter(this, rows, false);
 		listView = findViewById(R.id.listViewTimetableRows);
 		listView.setAdapter(adapter);
@@ -100,12 +112,14 @@ public class NodeTimetableActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		adView.resume();
 		startSipUpdates();
 	}
 	
 	@Override
 	protected void onPause() {
 		stopSipUpdates();
+		adView.pause();
 		super.onPause();
 	}
 	
@@ -116,6 +130,7 @@ public class NodeTimetableActivity extends AppCompatActivity {
 		} catch (InterruptedException e) {
 			ImbusLog.e(this, "onDestroy() exception", e);
 		}
+		adView.destroy();
 		super.onDestroy();
 	}
 	

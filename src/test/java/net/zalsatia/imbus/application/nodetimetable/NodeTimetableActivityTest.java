@@ -12,6 +12,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import net.zalsatia.imbus.application.R;
 import net.zalsatia.imbus.application.testing.Await;
 import net.zalsatia.imbus.application.testing.StandInServer;
@@ -32,14 +34,14 @@ public class NodeTimetableActivityTest {
     public static final TestRule SERVER = StandInServer.rule();
 
     @Test
-    public void showsLiveDeparturesTheDayTimetablesAndTheirDescriptions() throws Exception {
+    public void showsLiveDeparturesABannerTheDayTimetablesAndTheirDescriptions() throws Exception {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         ActivityController<NodeTimetableActivity> controller = start();
         NodeTimetableActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listViewTimetableRows);
         TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
         Await.until("the timetable and the live departures are shown",
-                () -> adapter.getCount() > 1 && adapter.getItems().get(0).getObject() != null);
+                () -> adapter.getCount() > 2 && adapter.getItems().get(0).getObject() != null);
 
         assertEquals("Dworzec Główny", activity.getSupportActionBar().getTitle());
         assertEquals("130 \u00BB Łostowice Świętokrzyska", activity.getSupportActionBar().getSubtitle());
@@ -52,13 +54,16 @@ public class NodeTimetableActivityTest {
         assertEquals(View.VISIBLE, sipView.findViewById(R.id.webViewTimetableSip).getVisibility());
         assertEquals(View.GONE, sipView.findViewById(R.id.progressBarSip).getVisibility());
 
-        TimetableRow weekdays = adapter.getItems().get(1);
+        assertEquals(TimetableRowType.AD, adapter.getItems().get(1).getType());
+        assertTrue(adapter.getView(1, null, list) instanceof AdView);
+
+        TimetableRow weekdays = adapter.getItems().get(2);
         assertEquals(TimetableRowType.SEPARATOR, weekdays.getType());
         assertEquals("Dzień powszedni", weekdays.getText());
-        TimetableRow fiveOClock = adapter.getItems().get(2);
+        TimetableRow fiveOClock = adapter.getItems().get(3);
         assertEquals("5", fiveOClock.getHeader());
         assertEquals("00 15 30 45a ", fiveOClock.getText());
-        assertEquals("Sobota", adapter.getItems().get(2 + 18).getText());
+        assertEquals("Sobota", adapter.getItems().get(3 + 18).getText());
 
         TableLayout descriptions = activity.findViewById(R.id.tableLayoutDescriptions);
         assertEquals(1, descriptions.getChildCount());
