@@ -1,17 +1,18 @@
 package net.zalsatia.imbus.application;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import net.zalsatia.imbus.application.app.ImbusActivity;
 import net.zalsatia.imbus.application.util.AlertDialogUtil;
 import net.zalsatia.smarttimetable2.util.HumanReadableSizeFormat;
 
 /**
  * Shows the progress of a timetable download (sent by {@link net.zalsatia.imbus.application.runnable.DownloadTimetableRunnable})
- * in a cancelable progress dialog on the UI thread and reports its outcome.
+ * in a cancelable progress dialog on the UI thread and reports its outcome. Once the activity is destroyed,
+ * its messages touch no dialog.
  */
 public class DownloadTimetableMessageHandler extends Handler {
 
@@ -19,13 +20,13 @@ public class DownloadTimetableMessageHandler extends Handler {
         void onDownloadTimetableFinished(boolean isTimetableDownloaded);
     }
 
-    private Activity activity;
+    private ImbusActivity activity;
     private ProgressDialog progressDialog;
     private OnDownloadTimetableFinishedListener onDownloadTimetableFinishedListener;
     private DialogInterface.OnCancelListener onDialogCancelListener;
     private HumanReadableSizeFormat sizeFormat = new HumanReadableSizeFormat();
 
-    public DownloadTimetableMessageHandler(Activity activity) {
+    public DownloadTimetableMessageHandler(ImbusActivity activity) {
         super(activity.getMainLooper());
         this.activity = activity;
     }
@@ -65,7 +66,9 @@ public class DownloadTimetableMessageHandler extends Handler {
             case DownloadTimetableMessage.EXCEPTION:
                 dismissProgress();
                 Exception exception = (Exception) message.obj;
-                AlertDialogUtil.showDialog(activity, activity.getString(R.string.error_title), exception.getLocalizedMessage());
+                if (!activity.isActivityDestroyed()) {
+                    AlertDialogUtil.showDialog(activity, activity.getString(R.string.error_title), exception.getLocalizedMessage());
+                }
                 break;
             default:
                 super.handleMessage(message);
@@ -73,6 +76,9 @@ public class DownloadTimetableMessageHandler extends Handler {
     }
 
     private void showProgress(String text) {
+        if (activity.isActivityDestroyed()) {
+            return;
+        }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setIndeterminate(true);
@@ -87,7 +93,7 @@ public class DownloadTimetableMessageHandler extends Handler {
     }
 
     private void dismissProgress() {
-        if (progressDialog != null) {
+        if (progressDialog != null && !activity.isActivityDestroyed()) {
             progressDialog.dismiss();
             progressDialog = null;
         }

@@ -3,6 +3,7 @@ package net.zalsatia.imbus.application.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +104,19 @@ public class MainActivityTest {
         } finally {
             StandInServer.start();
         }
+    }
+
+    @Test
+    public void downloadMessagesArrivingAfterTheScreenIsDestroyedShowNoDialog() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        controller.get().findViewById(R.id.btnDownloadTimetable).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        assertSame(confirm, ShadowDialog.getLatestDialog());
     }
 
     @Test
