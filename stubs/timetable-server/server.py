@@ -219,7 +219,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
         if departures:
             rows = ''.join('<tr><td>%s</td><td>%s</td><td class="time">%s</td><td>%d min</td></tr>' % (
                 html.escape(route), html.escape(title), departure.strftime('%H:%M'),
-                (departure - now.replace(second=0, microsecond=0)).seconds // 60) for title, departure in departures)
+                (departure - now.replace(second=0, microsecond=0)) // datetime.timedelta(minutes=1)) for title, departure in departures)
             body = ('<table style="background: #fff;"><tr><th>Linia</th><th>Kierunek</th><th>Odjazd</th>'
                     '<th>Za</th></tr>%s</table>' % rows)
         else:
