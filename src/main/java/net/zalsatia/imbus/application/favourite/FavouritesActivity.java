@@ -48,9 +48,15 @@ public class FavouritesActivity extends AppCompatActivity {
 		tabLayout.getTabAt(1).setTag(FavouriteNodesFragment.TAG);
 		currentTabTag = tabLayout.getTabAt(0).getTag(); 
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-			public void onTabSelected(TabLayout.Tab tab) { FavouritesActivity.this.onTabSelected(tab); }
-			public void onTabUnselected(TabLayout.Tab tab) { }
-			public void onTabReselected(TabLayout.Tab tab) { }
+			public void onTabSelected(TabLayout.Tab tab) {
+				FavouritesActivity.this.onTabSelected(tab);
+			}
+			
+			public void onTabUnselected(TabLayout.Tab tab) {
+			}
+			
+			public void onTabReselected(TabLayout.Tab tab) {
+			}
 		});
 		
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbarFavourites);
