@@ -23,7 +23,7 @@ public class Path {
 			fileName = path.substring(pos + File.separator.length());
 		}
 		else {
-			fileName = "";
+			fileName = path;
 		}
 		
 		return fileName;
@@ -56,7 +56,7 @@ public class Path {
 		String result;
 		
 		int pos = path.lastIndexOf(".");
-		if (pos >= 0) {
+		if (pos >= 0 && pos > path.lastIndexOf(File.separator)) {
 			result = path.substring(pos);
 		}
 		else {

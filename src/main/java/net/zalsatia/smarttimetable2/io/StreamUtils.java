@@ -43,7 +43,7 @@ public class StreamUtils {
 			throw new NullPointerException("The 'outputStream' argument must be not null.");
 		
 		int bytesRead;
-		byte[] buffer = new byte[4096];
+		byte[] buffer = new byte[bufferSize];
 		while ((bytesRead = inputStream.read(buffer)) > 0) {
 			outputStream.write(buffer, 0, bytesRead);
 		}

@@ -1,6 +1,8 @@
 package net.zalsatia.smarttimetable2.model;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 public class DateRange {
 	
@@ -77,6 +79,7 @@ public class DateRange {
 	@Override
 	public String toString() {
 		SimpleDateFormat sdf = new SimpleDateFormat();
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT")); // DateTime keeps the local time as GMT
 		
 		String result;
 		
@@ -87,13 +90,13 @@ public class DateRange {
 			StringBuilder sb = new StringBuilder();
 			
 			if (from != null)
-				sb.append(String.format("from %s", sdf.format(from)));
+				sb.append(String.format("from %s", sdf.format(new Date(from.getTicks()))));
 			
 			if (to != null) {
 				if (sb.length() > 0)
 					sb.append(" ");
 				
-				sb.append(String.format("to %s", sdf.format(to)));
+				sb.append(String.format("to %s", sdf.format(new Date(to.getTicks()))));
 			}
 			
 			result = sb.toString();

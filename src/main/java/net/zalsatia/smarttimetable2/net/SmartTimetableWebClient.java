@@ -21,7 +21,7 @@ public class SmartTimetableWebClient {
 	private String url;
 	private String client;
 	private OutputStreamFromFileFactory outputStreamFactory;
-	private boolean abort;
+	private volatile boolean abort;
 	
 	public SmartTimetableWebClient(String url, String client, OutputStreamFromFileFactory outputStreamFactory) throws IOException {
 		if (outputStreamFactory == null)
@@ -58,9 +58,12 @@ public class SmartTimetableWebClient {
 
 		if (IsZipContentType(connection.getContentType())) {
 			File downloadFile = getDownloadFile(connection, downloadDirectory);
+			if (downloadFile == null)
+				return new SmartTimetableDownloadResult();
 			File tempDownloadFile = new File(downloadFile.getPath() + ".tmp");
 			downloadFile(connection, tempDownloadFile, progress);
-			tempDownloadFile.renameTo(downloadFile);
+			if (!tempDownloadFile.renameTo(downloadFile))
+				throw new IOException(String.format("Could not rename %s to %s", tempDownloadFile, downloadFile));
 			return (new SmartTimetableDownloadResult(downloadFile));
 		} else
 			return null;
@@ -106,7 +109,7 @@ public class SmartTimetableWebClient {
 				if (filename.isEmpty() || ".".equals(filename) || "..".equals(filename))
 					return null;
 			}
-			return new File(downloadDirectory, filename);
+			return filename != null ? new File(downloadDirectory, filename) : null;
 		}
 		return null;
 	}

@@ -30,10 +30,10 @@ public class SipHtmlTemplateProcessor {
 		String substitTimetableHtml = timetableHtml
 				.replace("background: #fff;", "");
 		
-		String substitTextColorPrim = "#"+Integer.toHexString(textColorPrimary & 0xffffff);
-		String substitTextColorSec = "#"+Integer.toHexString(textColorSecondary & 0xffffff);
-		String substitTextColorTer = "#"+Integer.toHexString(textColorTertiary & 0xffffff);
-		String substitBackgroundCol = "#"+Integer.toHexString(backgroundColor & 0xffffff);
+		String substitTextColorPrim = String.format("#%06x", textColorPrimary & 0xffffff);
+		String substitTextColorSec = String.format("#%06x", textColorSecondary & 0xffffff);
+		String substitTextColorTer = String.format("#%06x", textColorTertiary & 0xffffff);
+		String substitBackgroundCol = String.format("#%06x", backgroundColor & 0xffffff);
 		
 		String html = htmlTemplate
 				.replace(SIP_TIMETABLE_HTML_PLACEHOLDER, substitTimetableHtml)

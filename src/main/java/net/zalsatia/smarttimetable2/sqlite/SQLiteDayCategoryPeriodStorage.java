@@ -48,7 +48,7 @@ public class SQLiteDayCategoryPeriodStorage implements DayCategoryPeriodStorage 
 		String where = getSelection();
 		
 		ArrayList<String> args = new ArrayList<String>(16);
-		args.add(enabledOnly ? "1" : "0");
+		args.add(enabledOnly ? "1" : "0"); // Enabled >= 1: the enabled periods; Enabled >= 0: all of them
 		
 		long nowSeconds = now.getTicks() / 1000;
 		args.add(Long.toString(nowSeconds));
@@ -148,7 +148,7 @@ public class SQLiteDayCategoryPeriodStorage implements DayCategoryPeriodStorage 
 	
 	private String getSelection() {
 		if (selection == null) {
-			selection = String.format("%s = ? AND (? >= CAST(strftime('%%s', %s) AS NUMERIC)) AND (? < CAST(strftime('%%s', %s) AS NUMERIC)) ",
+			selection = String.format("%s >= ? AND (? >= CAST(strftime('%%s', %s) AS NUMERIC)) AND (? < CAST(strftime('%%s', %s) AS NUMERIC)) ",
 					EnabledColumn, FromColumn, ToColumn);
 		}
 		
@@ -157,7 +157,7 @@ public class SQLiteDayCategoryPeriodStorage implements DayCategoryPeriodStorage 
 	
 	private String getSelectionByIntersect() {
 		if (selectionByIntersect == null) {
-			selectionByIntersect = String.format("(%1$s = ?) AND (CAST(strftime('%%s', %3$s) AS NUMERIC) > ?) AND (CAST(strftime('%%s', %2$s) AS NUMERIC) < ?)",
+			selectionByIntersect = String.format("(%1$s >= ?) AND (CAST(strftime('%%s', %3$s) AS NUMERIC) > ?) AND (CAST(strftime('%%s', %2$s) AS NUMERIC) < ?)",
 					EnabledColumn, FromColumn, ToColumn);
 		}
 		

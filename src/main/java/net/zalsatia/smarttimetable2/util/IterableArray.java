@@ -3,14 +3,14 @@ package net.zalsatia.smarttimetable2.util;
 import java.util.Iterator;
 
 public class IterableArray<T> implements Iterable<T> {
-    private ArrayIterator<T> iterator;
+    private T[] arr;
 
     public IterableArray(T[] arr) {
-        iterator = new ArrayIterator<T>(arr);
+        this.arr = arr;
     }
 
     @Override
     public Iterator<T> iterator() {
-        return iterator;
+        return new ArrayIterator<T>(arr);
     }
 }

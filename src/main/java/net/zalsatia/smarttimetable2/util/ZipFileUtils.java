@@ -25,12 +25,14 @@ public class ZipFileUtils {
                     dir.mkdirs();
                 } else {
                     File file = getEntryFile(targetDirPath, entryName);
+                    file.getParentFile().mkdirs();
                     InputStream zipEntryInputStream = zipFile.getInputStream(entry);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     try {
                         StreamUtils.copy(zipEntryInputStream, fileOutputStream, BUFFER_SIZE);
                     } finally {
                         fileOutputStream.close();
+                        zipEntryInputStream.close();
                     }
                 }
             }

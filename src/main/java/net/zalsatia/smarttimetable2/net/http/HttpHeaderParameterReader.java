@@ -24,7 +24,7 @@ public class HttpHeaderParameterReader {
 	
 	public String readParameterValue() throws ParseException {
 		
-		return '"' == getChar() ? readQuotedString() : readToken();
+		return isChar('"') ? readQuotedString() : readToken();
 	}
 	
 	public void skipWhitespaces() {
