@@ -38,7 +38,7 @@ public class SmartTimetableFileManager {
         DateTime result = null;
 
         String timetableFile = getTimetableFile();
-        if (isTimetableFileNameValid(timetableFile)) {
+        if (timetableFile != null && isTimetableFileNameValid(timetableFile)) {
             String timetableTimestamp = Path.getFileNameWithoutExtension(timetableFile);
 
             try {

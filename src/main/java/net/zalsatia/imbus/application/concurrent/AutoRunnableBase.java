@@ -2,7 +2,7 @@ package net.zalsatia.imbus.application.concurrent;
 
 public abstract class AutoRunnableBase implements Runnable {
 
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     private long sleepTime;
 

@@ -33,9 +33,9 @@ public class AutoUpdateDepartureRunnable implements Runnable {
 
     private String selectedDayCategoryId;
 
-    private boolean abort;
+    private volatile boolean abort;
 
-    private boolean forceUpdate;
+    private volatile boolean forceUpdate;
 
     public AutoUpdateDepartureRunnable(Context context, Storage storage, Map<String, NodeTimetableItemAdapter> adapterMap, Handler uiHandler) {
         ImbusLog.d(this, "AutoUpdateDepartureRunnable.ctor()");

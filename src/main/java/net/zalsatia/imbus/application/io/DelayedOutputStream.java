@@ -49,6 +49,7 @@ public class DelayedOutputStream extends OutputStream{
         try {
             Thread.sleep(sleepTimeMillis, sleepTimeNanos);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

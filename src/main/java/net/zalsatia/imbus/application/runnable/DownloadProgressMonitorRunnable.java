@@ -9,7 +9,7 @@ import net.zalsatia.smarttimetable2.net.SmartTimetableDownloadProgress;
 public class DownloadProgressMonitorRunnable implements Runnable {
     private final SmartTimetableDownloadProgress progress;
     private SmartTimetableUpdateServiceBinder binder;
-    private boolean abort;
+    private volatile boolean abort;
 
     public DownloadProgressMonitorRunnable(SmartTimetableUpdateServiceBinder binder, SmartTimetableDownloadProgress progress) {
         this.binder = binder;
@@ -43,6 +43,9 @@ public class DownloadProgressMonitorRunnable implements Runnable {
         } catch (Exception descriptor) {
             ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
             return false;
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
     }
 

@@ -12,7 +12,7 @@ public class HandlerDownloadProgressMonitorRunnable implements Runnable {
 
     private Handler handler;
 
-    private boolean abort;
+    private volatile boolean abort;
 
     public HandlerDownloadProgressMonitorRunnable(Handler handler, SmartTimetableDownloadProgress progress) {
         this.handler = handler;
