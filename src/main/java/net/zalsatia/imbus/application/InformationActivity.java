@@ -96,6 +96,7 @@ public class InformationActivity extends ImbusActivity implements ServiceConnect
         ImbusLog.d(this,"onResume()");
         try {
             if (binder == null) {
+                updateView();
                 Application application = getApplication();
                 boolean bound = bindService(new Intent(application, SmartTimetableUpdateService.class), this, 0);
                 ImbusLog.d(this, String.format("onResume(): bindService(this): %s", Boolean.toString(bound)));
@@ -116,6 +117,7 @@ public class InformationActivity extends ImbusActivity implements ServiceConnect
                 ImbusLog.d(this,"onPause(): unbindService(this)");
                 unbindService(this);
                 serviceBound = false;
+                binder = null;
             }
             try {
                 ImbusLog.d(this, "onPause(): Aborting download (if any)...");

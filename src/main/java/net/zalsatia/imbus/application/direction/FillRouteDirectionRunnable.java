@@ -54,12 +54,13 @@ public class FillRouteDirectionRunnable implements Runnable {
 
             List<NodeTimetableItem> items = createDirectionItems(storage, routeDirectionId);
 
-            synchronized (adapter) {
-                adapter.getItems().clear();
-                adapter.getItems().addAll(items);
-            }
-
             // Run on UI thread
+            uiHandler.post(() -> {
+                synchronized (adapter) {
+                    adapter.getItems().clear();
+                    adapter.getItems().addAll(items);
+                }
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(adapter));
 
         } catch (Exception e) {

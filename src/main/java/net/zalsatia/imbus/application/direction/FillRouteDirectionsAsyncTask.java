@@ -34,6 +34,7 @@ public class FillRouteDirectionsAsyncTask extends AsyncTask<FillRouteDirectionsA
     private Handler uiHandler;
     private IndeterminateProgress progress;
     private ImbusAnalytics analytics;
+    private final List<NodeTimetableItem> loadedItems = new ArrayList<>();
 
     public FillRouteDirectionsAsyncTask(
             SQLiteStorage storage,
@@ -114,9 +115,15 @@ public class FillRouteDirectionsAsyncTask extends AsyncTask<FillRouteDirectionsA
     private void fillAdapter(NodeTimetableItemAdapter adapter, String directionId) throws StorageException {
 
         List<NodeTimetableItem> directionItems = createDirectionItems(directionId);
+        loadedItems.addAll(directionItems);
 
-        adapter.getItems().clear();
-        adapter.getItems().addAll(directionItems);
+        // the adapter's items change on the UI thread, which shows them
+        uiHandler.post(() -> {
+            synchronized (adapterMap) {
+                adapter.getItems().clear();
+                adapter.getItems().addAll(directionItems);
+            }
+        });
         publishProgress(adapter);
     }
 
@@ -132,15 +139,11 @@ public class FillRouteDirectionsAsyncTask extends AsyncTask<FillRouteDirectionsA
     private void fillDayCategories(Params params, Result result) throws StorageException {
         ArrayList departures = new ArrayList<>(550);
 
-        for (String key : adapterMap.keySet()) {
-            NodeTimetableItemAdapter adapter = adapterMap.get(key);
-            for (NodeTimetableItem item : adapter.getItems()) {
-                Collections.addAll(departures, item.getNodeTimetable().getDepartures());
-            }
+        for (NodeTimetableItem item : loadedItems) {
+            Collections.addAll(departures, item.getNodeTimetable().getDepartures());
         }
 
-        List<DayCategory> targetCategories = spinnerAdapter.getItems();
-        targetCategories.clear();
+        List<DayCategory> targetCategories = new ArrayList<>();
         DayTimetableUtils.addDistinctDayCategories(departures, targetCategories);
         String [] categoryIds = DayCategoryUtils.getDayCategoryIds(targetCategories);
         String selectedDayCategoryId = null;
@@ -148,6 +151,10 @@ public class FillRouteDirectionsAsyncTask extends AsyncTask<FillRouteDirectionsA
 
         DayCategoryPeriod dayCategoryPeriod = storage.getDayCategoryPeriods().find(DateTime.now(), categoryIds, true);
 
+        uiHandler.post(() -> {
+            spinnerAdapter.getItems().clear();
+            spinnerAdapter.getItems().addAll(targetCategories);
+        });
         publishProgress(spinnerAdapter);
 
         int index = -1;

@@ -151,12 +151,7 @@ public class FavouriteNodesFragment extends Fragment {
 	/** Called when the fragment is going to be destroyed. */
 	public void onDestroy() {
 		if (thread != null) {
-			try {
-			thread.join();
-			}
-			catch (InterruptedException exception) {
-				ImbusLog.e(this, "onDestroy() exception", exception);
-			}
+			thread.interrupt();
 		}
 
 		super.onDestroy();

@@ -147,12 +147,7 @@ public class FavouriteRoutesFragment extends Fragment {
 	/** Called when the fragment is going to be destroyed. */
 	public void onDestroy() {
 		if (this.thread != null) {
-			try {
-				this.thread.join();
-			}
-			catch (InterruptedException exception) {
-				ImbusLog.e(this, "onDestroy() exception", exception);
-			}
+			this.thread.interrupt();
 		}
 
 		super.onDestroy();

@@ -51,17 +51,21 @@ public class FillFavouriteListViewsRunnable implements Runnable {
 
             List<Route> routes = storage.getRoutes().findByTitles(favouriteRoutes);
             RouteListUtils.removeChilds(routes, DateTime.now());
-            favouriteRouteAdapter.getRoutes().clear();
-            if (routes.size() > 0) {
-                favouriteRouteAdapter.getRoutes().addAll(routes);
-            }
+            uiHandler.post(() -> {
+                favouriteRouteAdapter.getRoutes().clear();
+                if (routes.size() > 0) {
+                    favouriteRouteAdapter.getRoutes().addAll(routes);
+                }
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(favouriteRouteAdapter));
 
             List<NodeLabel> favouriteNodeLabelList = storage.getNodeLabels().findByTexts(favouriteNodeLabels);
-            favouriteNodeLabelAdapter.getNodeLabels().clear();
-            if (favouriteNodeLabelList.size() > 0) {
-                favouriteNodeLabelAdapter.getNodeLabels().addAll(favouriteNodeLabelList);
-            }
+            uiHandler.post(() -> {
+                favouriteNodeLabelAdapter.getNodeLabels().clear();
+                if (favouriteNodeLabelList.size() > 0) {
+                    favouriteNodeLabelAdapter.getNodeLabels().addAll(favouriteNodeLabelList);
+                }
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(favouriteNodeLabelAdapter));
         } catch (final Exception e) {
             ImbusLog.e(this, e.getMessage(), e);

@@ -43,10 +43,12 @@ public class FillFavouriteNodesRunnable implements Runnable {
             storage.open();
 
             List<NodeLabel> nodeLabelList = storage.getNodeLabels().findByTexts(favouriteNodeLabels);
-            favouriteNodeLabelAdapter.getNodeLabels().clear();
-            if (nodeLabelList.size() > 0) {
-                favouriteNodeLabelAdapter.getNodeLabels().addAll(nodeLabelList);
-            }
+            uiHandler.post(() -> {
+                favouriteNodeLabelAdapter.getNodeLabels().clear();
+                if (nodeLabelList.size() > 0) {
+                    favouriteNodeLabelAdapter.getNodeLabels().addAll(nodeLabelList);
+                }
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(favouriteNodeLabelAdapter));
         } catch (final Exception e) {
             ImbusLog.e(this, e.getMessage(), e);

@@ -43,10 +43,12 @@ public class FillFavouriteRoutesRunnable implements Runnable {
 
             List<Route> routes = storage.getRoutes().findByTitles(favouriteRoutes);
             RouteListUtils.removeChilds(routes, DateTime.now());
-            favouriteRouteAdapter.getRoutes().clear();
-            if (routes.size() > 0) {
-                favouriteRouteAdapter.getRoutes().addAll(routes);
-            }
+            uiHandler.post(() -> {
+                favouriteRouteAdapter.getRoutes().clear();
+                if (routes.size() > 0) {
+                    favouriteRouteAdapter.getRoutes().addAll(routes);
+                }
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(favouriteRouteAdapter));
         } catch (final Exception e) {
             ImbusLog.e(this, e.getMessage(), e);

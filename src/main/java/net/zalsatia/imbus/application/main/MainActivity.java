@@ -234,6 +234,7 @@ public class MainActivity
                 ImbusLog.d(this, "unbindService");
                 unbindService(this);
                 serviceBound = false;
+                binder = null;
             }
 
             try {

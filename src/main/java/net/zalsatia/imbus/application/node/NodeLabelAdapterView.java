@@ -26,8 +26,8 @@ public class NodeLabelAdapterView extends BaseAdapter implements SectionIndexer 
 
     public NodeLabelAdapterView(NodeLabelAdapter adapter) {
         this.adapter = adapter;
-        firstItemIndex = -1;
-        lastItemIndex = 0;
+        firstItemIndex = 0;
+        lastItemIndex = -1;
     }
 
     public void setItemRange(IntegerRange itemIndexRange) {

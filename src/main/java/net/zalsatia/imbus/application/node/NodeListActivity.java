@@ -339,7 +339,9 @@ public class NodeListActivity extends AppCompatActivity implements NodeLabelAdap
 
     private void onUpdateNodeLocationsCompleted(boolean calculated, boolean cancelled) {
         ImbusLog.d(this, "onUpdateNodeLocationsCompleted()");
-        asyncTaskUpdateNodeLocations = null;
+        if (!cancelled) {
+            asyncTaskUpdateNodeLocations = null;
+        }
         if (!isDestroyed && !cancelled) {
             if (allNodeLabelAdapter != null) {
                 allNodeLabelAdapter.notifyDataSetChanged();
@@ -459,13 +461,19 @@ public class NodeListActivity extends AppCompatActivity implements NodeLabelAdap
         @Override
         protected void onCancelled(Boolean calculated) {
             super.onCancelled(calculated);
-            getActivity().onUpdateNodeLocationsCompleted(Boolean.TRUE == calculated, true);
+            NodeListActivity activity = getActivity();
+            if (activity != null) {
+                activity.onUpdateNodeLocationsCompleted(Boolean.TRUE == calculated, true);
+            }
         }
 
         @Override
         protected void onPostExecute(Boolean calculated) {
             super.onPostExecute(calculated);
-            getActivity().onUpdateNodeLocationsCompleted(Boolean.TRUE == calculated, false);
+            NodeListActivity activity = getActivity();
+            if (activity != null) {
+                activity.onUpdateNodeLocationsCompleted(Boolean.TRUE == calculated, false);
+            }
         }
 
         protected NodeListActivity getActivity() {
@@ -518,7 +526,10 @@ public class NodeListActivity extends AppCompatActivity implements NodeLabelAdap
         @Override
         protected void onCancelled(FillNodeLabelListResult result) {
             ImbusLog.d(getActivity(), "asyncTaskFillNodeLabelList.onCancelled()");
-            getActivity().setAllAndFavouritesProgressVisibility(false);
+            NodeListActivity activity = getActivity();
+            if (activity != null) {
+                activity.setAllAndFavouritesProgressVisibility(false);
+            }
         }
 
         protected NodeListActivity getActivity() {

@@ -69,6 +69,8 @@ public class NodeRouteDirectionActivity extends AppCompatActivity implements Ind
             );
         }
         final Handler uiHandler = new Handler();
+        adViewManager = new AdViewManager(this, R.id.adView);
+        adViewManager.tryLoad();
 
         try {
             String timetableDirectory = settings.getTimetableDirectory();
@@ -79,8 +81,6 @@ public class NodeRouteDirectionActivity extends AppCompatActivity implements Ind
             listView.setOnItemClickListener(this::onListItemClick);
             View indeterminateProgressView = findViewById(R.id.layoutIndeterminateProgress);
             indeterminateProgressManager = new IndeterminateProgressManager(this, listView, indeterminateProgressView);
-            adViewManager = new AdViewManager(this, R.id.adView);
-            adViewManager.tryLoad();
 
             SQLiteStorage storage = new SQLiteStorage(this, timetableFile);
             autoUpdateRunnable = new NodeRouteDirectionAutoUpdateRunnable(this, storage, adapter, uiHandler, nodeLabelId, this);

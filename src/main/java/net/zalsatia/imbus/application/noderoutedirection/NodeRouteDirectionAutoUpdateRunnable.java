@@ -28,8 +28,8 @@ import net.zalsatia.smarttimetable2.model.StorageException;
 import net.zalsatia.smarttimetable2.model.TimetableDateTime;
 
 public class NodeRouteDirectionAutoUpdateRunnable implements Runnable {
-    private boolean abort;
-    private boolean forceUpdate;
+    private volatile boolean abort;
+    private volatile boolean forceUpdate;
     private Activity activity;
     private String nodeLabelId;
     private IndeterminateProgress progress;
@@ -87,6 +87,7 @@ public class NodeRouteDirectionAutoUpdateRunnable implements Runnable {
                                 String[] dayCategoryIds = DayCategoryUtils.getDayCategoryIds(DayTimetableUtils.getDistinctDayCategories(dayTimetables));
                                 TimetableDateTime utcDeparture = null;
                                 String lookupDaySchedule;
+                                String periodDaySchedule = null;
 
                                 try {
                                     DayCategoryPeriod lookupDayCategoryPeriod = this.storage.getDayCategoryPeriods().find(lookupDateTimeFrom, dayCategoryIds, true);
@@ -103,13 +104,13 @@ public class NodeRouteDirectionAutoUpdateRunnable implements Runnable {
                                         ? calculatePeriodEnd(lookupDateTimeTo, currentPeriod.getTo())
                                         : null;
                                 if (lookupPeriodEnd != null) {
-                                    lookupDaySchedule = currentPeriod.getDayCategoryId();
-                                    DayTimetable dayTimetable = DayTimetableUtils.findDayTimetable(dayTimetables, lookupDaySchedule);
+                                    periodDaySchedule = currentPeriod.getDayCategoryId();
+                                    DayTimetable dayTimetable = DayTimetableUtils.findDayTimetable(dayTimetables, periodDaySchedule);
                                     if (dayTimetable != null) {
                                         utcDeparture = departureScheduler.findDeparture(lookupDateTimeFrom, lookupPeriodEnd, dayTimetable.getTimeList());
                                     }
                                 }
-                                if ((utcDeparture == null) && (lookupDaySchedule != null) && !TextUtils.equals(lookupDaySchedule, lookupDaySchedule)) {
+                                if ((utcDeparture == null) && (lookupDaySchedule != null) && !TextUtils.equals(periodDaySchedule, lookupDaySchedule)) {
                                     utcDeparture = departureScheduler.findDeparture(lookupDateTimeFrom, lookupDaySchedule, dayTimetables);
                                 }
                                 item.setDepartureDateTime(new DepartureDateTime(utcDeparture, true));

@@ -125,11 +125,7 @@ public class NodeTimetableActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
-		try {
-			fillThread.join();
-		} catch (InterruptedException e) {
-			ImbusLog.e(this, "onDestroy() exception", e);
-		}
+		fillThread.interrupt();
 		adView.destroy();
 		super.onDestroy();
 	}

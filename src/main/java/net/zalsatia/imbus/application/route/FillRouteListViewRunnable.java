@@ -81,9 +81,10 @@ public class FillRouteListViewRunnable implements Runnable {
             List<Route> databaseRoutes = storage.getRoutes().findByCategory(routeCategory);
             List<RouteViewRow> viewRows = RouteViewItemListBuilder.build(databaseRoutes, DateTime.now());
 
-            routeAdapter.getRoutes().clear();
-            routeAdapter.getRoutes().addAll(viewRows);
-
+            uiHandler.post(() -> {
+                routeAdapter.getRoutes().clear();
+                routeAdapter.getRoutes().addAll(viewRows);
+            });
             uiHandler.post(new NotifyDataSetChangedRunnable(routeAdapter));
         } catch (final Exception ex) {
             ImbusLog.e(this, ex.getMessage(), ex);

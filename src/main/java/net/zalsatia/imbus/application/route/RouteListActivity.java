@@ -16,7 +16,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.zalsatia.imbus.application.ImbusLog;
 import net.zalsatia.imbus.application.ImbusSettings;
 import net.zalsatia.imbus.application.ImbusSharedPreferences;
 import net.zalsatia.imbus.application.IndeterminateProgress;
@@ -131,11 +130,7 @@ public class RouteListActivity extends AppCompatActivity implements Indeterminat
     protected void onDestroy() {
         try {
             if (thread != null) {
-                try {
-                    thread.join();
-                } catch (InterruptedException ex) {
-                    ImbusLog.e(this.getClass().getSimpleName(), "onDestroy() exception", ex);
-                }
+                thread.interrupt();
             }
         }
         finally {

@@ -48,10 +48,10 @@ public class FillNodeTimetableRunnable implements Runnable {
 			if (nodeTimetable != null) {
 				List<TimetableRow> rows = TimetableRowUtils.create(nodeTimetable.getDepartures());
 				uiHandler.post(new AddTimetableRowsRunnable(adapter, rows));
+				
+				NodeTimetableDescription[] descriptions = nodeTimetable.getDescriptions();
+				uiHandler.post(new SetNodeTimetableDescriptionsRunnable(activity, descriptionsTableLayout, descriptions));
 			}
-			
-			NodeTimetableDescription[] descriptions = nodeTimetable.getDescriptions();
-			uiHandler.post(new SetNodeTimetableDescriptionsRunnable(activity, descriptionsTableLayout, descriptions));
 		}
 		catch (Exception ex) {
 			ImbusLog.e(this, ex.getMessage(), ex);
