@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +65,24 @@ public class InformationActivityTest {
         Await.until("the timetable is shown", () -> text(activity, R.id.textViewInformationTimetableDatabaseFile)
                 .equals("Plik: " + timestamp + ".db"));
         assertTrue(((Button) activity.findViewById(R.id.btnDeleteTimetable)).isEnabled());
+    }
+
+    @Test
+    public void updateInProgressIsNoLongerShownWhenTheScreenReturnsAfterTheUpdateEnded() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartTimetableUpdateService.class),
+                Robolectric.buildService(SmartTimetableUpdateService.class).create().get().onBind(null));
+        ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class).setup();
+        InformationActivity activity = controller.get();
+        assertEquals(activity.getString(R.string.auto_update_in_progress), text(activity, R.id.textViewInformationTimetable));
+        assertFalse(activity.findViewById(R.id.btnDownloadLatestTimetable).isEnabled());
+
+        controller.pause();
+        shadowOf(app).setComponentNameAndServiceForBindService(null, null);
+        controller.resume();
+
+        assertEquals(activity.getString(R.string.activity_information_no_timetable), text(activity, R.id.textViewInformationTimetable));
+        assertTrue(activity.findViewById(R.id.btnDownloadLatestTimetable).isEnabled());
     }
 
     @Test

@@ -50,7 +50,9 @@ public class SmartTimetableFilesTest {
         SmartTimetableFileManager other = new SmartTimetableFileManager(new File(folder.getRoot(), "other").getPath());
         assertTrue(other.isTimetableAvailable());
         assertNull(other.getTimetableDateTime());
-        assertFalse(new SmartTimetableFileManager(new File(folder.getRoot(), "none").getPath()).isTimetableAvailable());
+        SmartTimetableFileManager none = new SmartTimetableFileManager(new File(folder.getRoot(), "none").getPath());
+        assertFalse(none.isTimetableAvailable());
+        assertNull(none.getTimetableDateTime());
     }
 
     private SmartTimetableUpdateManager manager() {

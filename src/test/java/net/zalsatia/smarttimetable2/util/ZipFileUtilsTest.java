@@ -24,6 +24,8 @@ public class ZipFileUtilsTest {
         File target = folder.newFolder("timetable.tmp");
         ZipFileUtils.extract(zip("good.zip", "20240305123000.db").getPath(), target.getPath());
         assertTrue(new File(target, "20240305123000.db").exists());
+        ZipFileUtils.extract(zip("nested.zip", "data/20240305123000.db").getPath(), target.getPath());
+        assertTrue(new File(target, "data/20240305123000.db").exists());
 
         try {
             ZipFileUtils.extract(zip("evil.zip", "../evil.db").getPath(), target.getPath());

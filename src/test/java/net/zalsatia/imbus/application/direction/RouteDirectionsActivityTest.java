@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +59,12 @@ public class RouteDirectionsActivityTest {
         Intent intent = new Intent(app, RouteDirectionsActivity.class)
                 .putExtra(RouteDirectionsActivity.EXTRA_ROUTE_ID, "1")
                 .putExtra(RouteDirectionsActivity.EXTRA_ROUTE_TITLE, "130");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         RouteDirectionsActivity activity = Robolectric.buildActivity(RouteDirectionsActivity.class, intent).setup().get();
+        background.runAll();
+        assertEquals("the stops change on the main thread only", 0, activity.getAdapter("1-1").getItems().size());
+        assertEquals("the day categories change on the main thread only", 0, ((Spinner) activity.findViewById(R.id.spinnerDayCategory)).getCount());
         assertEquals(AutoUpdateDepartureService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         service.startCommand(0, 1);
@@ -87,6 +99,18 @@ public class RouteDirectionsActivityTest {
         assertEquals("1", started.getStringExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_ID));
         assertEquals("1011", started.getStringExtra(NodeTimetableActivity.EXTRA_DEPARTURE_NODE_ID));
         service.destroy();
+    }
+
+    @Test
+    public void directionRunnableChangesTheStopsOnTheMainThread() throws Exception {
+        File timetable = StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
+        RouteDirectionsActivity activity = Robolectric.buildActivity(RouteDirectionsActivity.class).get();
+        NodeTimetableItemAdapter adapter = new NodeTimetableItemAdapter(activity, R.layout.nodetimetable_item_row, new ArrayList<>());
+        new FillRouteDirectionRunnable(activity, adapter, new Handler(Looper.getMainLooper()), timetable.getPath(), "1-1").run();
+        assertEquals(0, adapter.getCount());
+
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, adapter.getCount());
     }
 
     /** Whether the item's next departure is a time of the given day category's timetable. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesActivityTest {
@@ -86,6 +91,40 @@ public class FavouritesActivityTest {
         ((TabLayout) activity.findViewById(R.id.tabLayoutFavourites)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.favourite_no_favourite_node_labels), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fillingRunnablesChangeTheListsOnTheMainThreadOnly() throws Exception {
+        String timetable = StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000").getPath();
+        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).get();
+        FavouriteRouteAdapter routes = new FavouriteRouteAdapter(activity, R.layout.favourite_route_row, new ArrayList<>());
+        FavouriteNodeLabelAdapter nodes = new FavouriteNodeLabelAdapter(activity, R.layout.favourite_node_row, new ArrayList<>());
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable[] runnables = {
+                new FillFavouriteRoutesRunnable(activity, routes, Collections.singleton("130"), handler, timetable),
+                new FillFavouriteNodesRunnable(activity, nodes, Collections.singleton("Zaspa"), handler, timetable),
+                new FillFavouriteListViewsRunnable(activity, routes, Collections.singleton("8"), nodes, Collections.singleton("Oliwa"),
+                        handler, timetable)};
+        String[] shown = {"130 ", "130 Zaspa", "8 Oliwa"};
+        for (int i = 0; i < runnables.length; i++) {
+            String before = titles(routes, nodes);
+            runnables[i].run();
+            assertEquals(before, titles(routes, nodes));
+            ShadowLooper.idleMainLooper();
+            assertEquals(shown[i], titles(routes, nodes));
+        }
+    }
+
+    private static String titles(FavouriteRouteAdapter routes, FavouriteNodeLabelAdapter nodes) {
+        StringBuilder titles = new StringBuilder();
+        for (Route route : routes.getRoutes()) {
+            titles.append(route.getTitle());
+        }
+        titles.append(' ');
+        for (NodeLabel node : nodes.getNodeLabels()) {
+            titles.append(node.getText());
+        }
+        return titles.toString();
     }
 
     private static void removeFromContextMenu(ListView list) {

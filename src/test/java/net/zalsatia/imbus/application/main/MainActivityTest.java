@@ -2,13 +2,16 @@ package net.zalsatia.imbus.application.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +24,7 @@ import net.zalsatia.imbus.application.ImbusSettings;
 import net.zalsatia.imbus.application.InformationActivity;
 import net.zalsatia.imbus.application.R;
 import net.zalsatia.imbus.application.SmartTimetableFileManager;
+import net.zalsatia.imbus.application.SmartTimetableUpdateService;
 import net.zalsatia.imbus.application.favourite.FavouritesActivity;
 import net.zalsatia.imbus.application.node.NodeListActivity;
 import net.zalsatia.imbus.application.route.RouteListActivity;
@@ -117,6 +121,20 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertSame(confirm, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void dueAutoUpdateStartsTheUpdateServiceAgainAfterAPause() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.installTimetable(app, "20200101000000");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartTimetableUpdateService.class),
+                Robolectric.buildService(SmartTimetableUpdateService.class).create().get().onBind(null));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(SmartTimetableUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+
+        controller.pause().resume();
+        assertNotNull("the update service is started again", shadowOf(app).getNextStartedService());
     }
 
     @Test

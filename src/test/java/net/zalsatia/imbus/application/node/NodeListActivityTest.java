@@ -45,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeListActivityTest {
@@ -140,5 +143,10 @@ public class NodeListActivityTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutNearestNodesGooglePlayServicesUnavailable).getVisibility());
         assertEquals(activity.getString(R.string.google_play_services_invalid),
                 ((TextView) view.findViewById(R.id.textViewNearestNodesGooglePlayServicesUnavailable)).getText().toString());
+    }
+
+    @Test
+    public void rangeViewWithNoRangeSetHasNoItems() {
+        assertEquals(0, new NodeLabelAdapterView(new NodeLabelAdapter(app, new ArrayList<>(), new HashSet<>())).getCount());
     }
 }

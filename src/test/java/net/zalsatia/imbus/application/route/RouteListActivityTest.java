@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -25,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListActivityTest {
@@ -85,5 +91,17 @@ public class RouteListActivityTest {
         favourite.performClick();
         assertEquals("", preferences.getFavouriteRoutes());
         assertEquals("Usunięto linię 8 z ulubionych", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fillingRunnableChangesTheListOnTheMainThreadOnly() throws Exception {
+        String timetable = StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000").getPath();
+        RouteListActivity activity = Robolectric.buildActivity(RouteListActivity.class).get();
+        RouteAdapter adapter = new RouteAdapter(activity, R.layout.route_row, new ArrayList<>(), new HashSet<>());
+        new FillRouteListViewRunnable(activity, adapter, new Handler(Looper.getMainLooper()), timetable, "bus", null, null).run();
+        assertEquals(0, adapter.getCount());
+
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, adapter.getCount());
     }
 }
