@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class DownloadTimetableRunnable implements Runnable {
     private ImbusSettings settings;
     private SmartTimetableWebClient webClient;
-    private boolean abort = false;
+    private volatile boolean abort = false;
     private Handler handler;
     private Thread monitorThread;
     private Context context;
