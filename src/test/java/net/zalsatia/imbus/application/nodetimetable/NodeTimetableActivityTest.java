@@ -26,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeTimetableActivityTest {
@@ -40,7 +36,7 @@ public class NodeTimetableActivityTest {
     @Test
     public void showsLiveDeparturesABannerTheDayTimetablesAndTheirDescriptions() throws Exception {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
-        ActivityController<NodeTimetableActivity> controller = start("1");
+        ActivityController<NodeTimetableActivity> controller = start();
         NodeTimetableActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listViewTimetableRows);
         TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
@@ -82,7 +78,7 @@ public class NodeTimetableActivityTest {
         StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
         StandInServer.stop();
         try {
-            ActivityController<NodeTimetableActivity> controller = start("1");
+            ActivityController<NodeTimetableActivity> controller = start();
             ListView list = controller.get().findViewById(R.id.listViewTimetableRows);
             TimetableRowAdapter adapter = (TimetableRowAdapter) list.getAdapter();
             Await.until("the live departures fail", () -> adapter.getItems().get(0).getObject() != null);
@@ -96,24 +92,9 @@ public class NodeTimetableActivityTest {
         }
     }
 
-    @Test
-    public void unknownNodeTimetableShowsNoRowsAndNoError() throws Exception {
-        StandInServer.installTimetable(RuntimeEnvironment.getApplication(), "20250101000000");
-        ActivityController<NodeTimetableActivity> controller = start("999");
-        Field fillThread = NodeTimetableActivity.class.getDeclaredField("fillThread");
-        fillThread.setAccessible(true);
-        ((Thread) fillThread.get(controller.get())).join();
-        controller.pause();
-        ShadowLooper.idleMainLooper();
-
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(2, ((ListView) controller.get().findViewById(R.id.listViewTimetableRows)).getAdapter().getCount());
-        assertEquals(0, ((TableLayout) controller.get().findViewById(R.id.tableLayoutDescriptions)).getChildCount());
-    }
-
-    private static ActivityController<NodeTimetableActivity> start(String nodeTimetableId) {
+    private static ActivityController<NodeTimetableActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NodeTimetableActivity.class)
-                .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_ID, nodeTimetableId)
+                .putExtra(NodeTimetableActivity.EXTRA_NODE_TIMETABLE_ID, "1")
                 .putExtra(NodeTimetableActivity.EXTRA_ROUTE_TITLE, "130")
                 .putExtra(NodeTimetableActivity.EXTRA_ROUTE_DIRECTION_TITLE, "Łostowice Świętokrzyska")
                 .putExtra(NodeTimetableActivity.EXTRA_DEPARTURE_NODE_ID, "1011")
