@@ -13,15 +13,13 @@ public class SipUrlTemplateProcessor {
 		this.urlTemplate = urlTemplate;
 	}
 	
-	public String evaluate(String reqExam, String reqGroup) throws UnsupportedEncodingException {
-		String encReqExam = reqExam != null ? URLEncoder.encode(reqExam, encoding) : "";
-		String encReqGroup = reqGroup != null ? URLEncoder.encode(reqGroup, encoding) : "";
+	public String evaluate(String nodeId, String route) throws UnsupportedEncodingException {
+		String encodedNodeId = nodeId != null ? URLEncoder.encode(nodeId, encoding) : "";
+		String encodedRoute = route != null ? URLEncoder.encode(route, encoding) : "";
 		
-		String evaldUrl = urlTemplate
-				.replace(nodeIdPlaceholder, encReqExam)
-				.replace(routePlaceholder, encReqGroup);
-		
-		return evaldUrl;
+		return urlTemplate
+				.replace(nodeIdPlaceholder, encodedNodeId)
+				.replace(routePlaceholder, encodedRoute);
 	}
 	
 	private static final String encoding = "UTF-8";
