@@ -84,7 +84,7 @@ public class SQLiteNodeLabelStorage implements NodeLabelStorage {
 					parameterPlaceholders.add("?");
 					arguments.add(text);
 				}
-				arguments.add("ZTM-GDA");
+				arguments.add(SQLiteStorage.SERVICE_ZTM_GDA);
 				String argumentPlaceholders = TextUtils.join(",", parameterPlaceholders);
 				String sql = String.format(selectByTextsSqlQueryTemplate, argumentPlaceholders);
 				cursor = db.rawQuery(sql, arguments.toArray(new String[arguments.size()]));
@@ -107,7 +107,7 @@ public class SQLiteNodeLabelStorage implements NodeLabelStorage {
 		String[] arguments = new String[] {
 				Integer.toString(firstCharIndexFrom),
 				Integer.toString(firstCharIndexTo),
-				"ZTM-GDA"
+				SQLiteStorage.SERVICE_ZTM_GDA
 		};
 		String sql = selectByFirstCharIndicesSqlQuery;
 		Cursor cursor = db.rawQuery(sql, arguments);
@@ -126,7 +126,7 @@ public class SQLiteNodeLabelStorage implements NodeLabelStorage {
 	private List<NodeLabel> dbSelectAll(SQLiteDatabase db) {
 		prepareSelectAllSqlQuery();
 		ArrayList<NodeLabel> nodeLabels = new ArrayList<NodeLabel>(700);
-		String[] arguments = new String[] { "ZTM-GDA" };
+		String[] arguments = new String[] { SQLiteStorage.SERVICE_ZTM_GDA };
 		String sql = selectAllSqlQuery;
 		Cursor cursor = db.rawQuery(sql, arguments);
 		try {

@@ -52,15 +52,15 @@ public class SQLiteNodeRouteDirectionView implements NodeRouteDirectionView {
 				"INNER JOIN %3$s nt ON r.%6$s = nt.%11$s AND d.%9$s = nt.%12$s AND nt.%13$s = ? " +
 				"WHERE r.%7$s = ? " +
 				"ORDER BY r.%8$s",
-				"Route",
-				"RouteDirection",
-				"NodeTimetable",
+				SQLiteRouteStorage.TableName,
+				SQLiteRouteDirectionStorage.TableName,
+				SQLiteNodeTimetableStorage.TableName,
 				routeColumnsStr, nodeTimetableColumnsStr,
-				"Id", "Service", "ItemOrder",
-				"Id", "RouteId",
-				"RouteId", "RouteDirectionId",
+				SQLiteRouteStorage.IdColumn, SQLiteRouteStorage.ServiceColumn, SQLiteRouteStorage.ItemOrderColumn,
+				SQLiteRouteDirectionStorage.IdColumn, SQLiteRouteDirectionStorage.RouteIdColumn,
+				SQLiteNodeTimetableStorage.RouteIdColumn, SQLiteNodeTimetableStorage.RouteDirectionIdColumn,
 				"NodeLabelId");
-		Cursor cursor = db.rawQuery(sql, new String[] { nodeLabelId, "ZTM-GDA" });
+		Cursor cursor = db.rawQuery(sql, new String[] { nodeLabelId, SQLiteStorage.SERVICE_ZTM_GDA });
 		try {
 			while (cursor.move(1)) {
 				SQLiteRoute route = SQLiteRouteStorage.createRoute(cursor, 0);
