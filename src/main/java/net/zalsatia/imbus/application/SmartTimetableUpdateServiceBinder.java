@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import androidx.core.app.NotificationCompat;
 
+import net.zalsatia.imbus.application.notifications.ImbusNotificationChannel;
 import net.zalsatia.smarttimetable2.util.HumanReadableSizeFormat;
 
 /**
@@ -36,7 +37,7 @@ public class SmartTimetableUpdateServiceBinder extends Binder {
 
         this.notificationBuilder = new NotificationCompat.Builder(
                 service,
-                "timetable_download_notifications"
+                ImbusNotificationChannel.TIMETABLE_DOWNLOAD_CHANNEL_ID
         );
     }
 

@@ -23,8 +23,8 @@ public class DownloadProgressMonitorRunnable implements Runnable {
             try {
                 update();
                 Thread.sleep(500);
-            } catch (Exception descriptor) {
-                ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+            } catch (Exception e) {
+                ImbusLog.e(this, e.getLocalizedMessage(), e);
                 break;
             }
         }
@@ -38,10 +38,10 @@ public class DownloadProgressMonitorRunnable implements Runnable {
         }
         Parcel reply = Parcel.obtain();
         try {
-            binder.transact(2, data, reply, 0);
+            binder.transact(SmartTimetableUpdateServiceBinder.UPDATE_DOWNLOADING, data, reply, 0);
             return true;
-        } catch (Exception descriptor) {
-            ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+        } catch (Exception e) {
+            ImbusLog.e(this, e.getLocalizedMessage(), e);
             return false;
         } finally {
             data.recycle();
