@@ -1,6 +1,5 @@
 package net.zalsatia.smarttimetable2.sqlite;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -91,9 +90,6 @@ public class SQLiteAttributeStorage implements AttributeStorage {
 	}
 	
 	private static void insert(SQLiteDatabase database, String name, String value) throws StorageException {
-		ContentValues vals = new ContentValues();
-		vals.put(name, value);
-		
 		String sql = String.format("INSERT INTO %s (%s, %s) VALUES (?, ?)", TableName, NameColumn, ValueColumn);
 		try {
 			database.execSQL(sql, new Object[] {name, value});
