@@ -272,14 +272,14 @@ public class InformationActivity extends ImbusActivity implements ServiceConnect
     // Begin Service binding.
 
     @Override
-    public void onServiceConnected(ComponentName initiator, IBinder binder) {
+    public void onServiceConnected(ComponentName componentName, IBinder binder) {
         ImbusLog.d(this, "onServiceConnected()");
         this.binder = binder instanceof SmartTimetableUpdateServiceBinder ? (SmartTimetableUpdateServiceBinder)binder : null;
         updateView();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName initiator) {
+    public void onServiceDisconnected(ComponentName componentName) {
         ImbusLog.d(this, "onServiceDisconnected()");
         if (this.binder != null) {
             this.binder = null;

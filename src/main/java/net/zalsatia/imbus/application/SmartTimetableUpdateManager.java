@@ -67,13 +67,13 @@ public class SmartTimetableUpdateManager {
             Directory.delete(timetableTempDirectory, true);
         }
 
-        int cntr = 0;
-        while (cntr < 4) {
-            int directoryFiles = (Directory.exists(timetableDirectory) ? 1 : 0) * 4
+        int attempt = 0;
+        while (attempt < 4) {
+            int existingDirectories = (Directory.exists(timetableDirectory) ? 1 : 0) * 4
                     + (Directory.exists(timetableNewDirectory) ? 1 : 0) * 2
                     + (Directory.exists(timetableOldDirectory) ? 1 : 0);
 
-            switch (directoryFiles) {
+            switch (existingDirectories) {
                 case 0:
                     return false;
                 case 1:
@@ -101,7 +101,7 @@ public class SmartTimetableUpdateManager {
                     break;
             }
 
-            cntr++;
+            attempt++;
         }
 
         return false;

@@ -18,9 +18,9 @@ public class HtmlWebClientFactory implements IHtmlWebClientFactory, Serializable
 	
 	@Override
 	public IHtmlWebClient create(final URL url) {
-		HtmlWebClient r = new HtmlWebClient(url);
-		r.setConnectTimeout(connectTimeout);
-		r.setReadTimeout(readTimeout);
-		return r;
+		HtmlWebClient client = new HtmlWebClient(url);
+		client.setConnectTimeout(connectTimeout);
+		client.setReadTimeout(readTimeout);
+		return client;
 	}
 }

@@ -13,9 +13,9 @@ public class SQLiteTransaction implements Transaction {
     private Lock lock;
     private boolean committed;
 
-    public SQLiteTransaction(SQLiteDatabase dbase, Lock l) {
-        database = dbase;
-        lock = l;
+    public SQLiteTransaction(SQLiteDatabase database, Lock lock) {
+        this.database = database;
+        this.lock = lock;
         committed = false;
     }
 

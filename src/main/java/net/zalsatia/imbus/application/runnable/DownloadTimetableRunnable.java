@@ -43,11 +43,11 @@ public class DownloadTimetableRunnable implements Runnable {
         String client = settings.getClient();
 
         int downloadTimetableDelay = DeveloperMode.getTimetableDownloadDelay(this.context);
-        OutputStreamFromFileFactory openOutputStream = new FileOutputStreamFactory();
+        OutputStreamFromFileFactory outputStreamFactory = new FileOutputStreamFactory();
         if (downloadTimetableDelay > 0) {
-            openOutputStream = new DelayedFileOutputStreamFactory(openOutputStream, downloadTimetableDelay);
+            outputStreamFactory = new DelayedFileOutputStreamFactory(outputStreamFactory, downloadTimetableDelay);
         }
-        webClient = new SmartTimetableWebClient(url, client, openOutputStream);
+        webClient = new SmartTimetableWebClient(url, client, outputStreamFactory);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class DownloadTimetableRunnable implements Runnable {
         boolean updated = false;
         try {
             try {
-                Message descriptor = DownloadTimetableMessage.createUpdateStartedMessage();
-                handler.sendMessage(descriptor);
+                Message message = DownloadTimetableMessage.createUpdateStartedMessage();
+                handler.sendMessage(message);
 
                 ImbusLog.d(this, "this.downloadAndExtract() - BEGIN");
                 if (downloadAndExtract()) {
@@ -64,13 +64,13 @@ public class DownloadTimetableRunnable implements Runnable {
                     updated = true;
                 }
             } finally {
-                Message messaage = DownloadTimetableMessage.createUpdateFinishedMessage(updated);
-                handler.sendMessage(messaage);
+                Message message = DownloadTimetableMessage.createUpdateFinishedMessage(updated);
+                handler.sendMessage(message);
             }
-        } catch (Exception descriptor) {
-            ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+        } catch (Exception e) {
+            ImbusLog.e(this, e.getLocalizedMessage(), e);
             if (!abort) {
-                Message message = DownloadTimetableMessage.createExceptionMessage(descriptor);
+                Message message = DownloadTimetableMessage.createExceptionMessage(e);
                 handler.sendMessage(message);
             }
         }
@@ -128,8 +128,8 @@ public class DownloadTimetableRunnable implements Runnable {
         if (result != null && result.isDownloaded()) {
             File updateFile = result.getDownloadFile();
 
-            Message extractedMessage = DownloadTimetableMessage.createExtractingMessage();
-            handler.sendMessage(extractedMessage);
+            Message extractingMessage = DownloadTimetableMessage.createExtractingMessage();
+            handler.sendMessage(extractingMessage);
             if (Directory.exists(timetableTempDirectory)) {
                 Directory.delete(timetableTempDirectory, true);
             }
@@ -148,8 +148,8 @@ public class DownloadTimetableRunnable implements Runnable {
     }
 
 
-    private static void deleteAllFiles(String dirtectoryName) {
-        File directory = new File(dirtectoryName, "");
+    private static void deleteAllFiles(String directoryName) {
+        File directory = new File(directoryName, "");
         File[] files = directory.listFiles();
         if (files == null) {
             return;

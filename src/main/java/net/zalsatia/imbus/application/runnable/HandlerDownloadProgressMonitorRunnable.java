@@ -26,8 +26,8 @@ public class HandlerDownloadProgressMonitorRunnable implements Runnable {
             try {
                 update();
                 Thread.sleep(200);
-            } catch (Exception descriptor) {
-                ImbusLog.e(this, descriptor.getLocalizedMessage(), descriptor);
+            } catch (Exception e) {
+                ImbusLog.e(this, e.getLocalizedMessage(), e);
                 break;
             }
         }

@@ -13,7 +13,7 @@ public class HttpHeaderParameterParser {
 	
 	public Map<String, String> parse(String header) throws ParseException {
 		
-		Map<String, String> r = new HashMap<>();
+		Map<String, String> parameters = new HashMap<>();
 		HttpHeaderParameterReader reader = new HttpHeaderParameterReader(header);
 		while (reader.hasMore()) {
 			reader.skipWhitespaces();
@@ -24,8 +24,8 @@ public class HttpHeaderParameterParser {
 			String parameterName = reader.readParameterName();
 			reader.skipChar('=');
 			String parameterValue = reader.readParameterValue();
-			r.put(parameterName, parameterValue);
+			parameters.put(parameterName, parameterValue);
 		}
-		return r;
+		return parameters;
 	}
 }
