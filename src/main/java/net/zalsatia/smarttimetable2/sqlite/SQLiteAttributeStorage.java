@@ -79,8 +79,7 @@ public class SQLiteAttributeStorage implements AttributeStorage {
 		Cursor c = database.query(TableName, getAllColumns(), String.format("%s = ?", NameColumn), new String[]{name}, null, null, null);
 		try {
 			if (c.move(1)) {
-				String val = c.getString(1);
-				return val;
+				return c.getString(1);
 			}
 			
 			return null;

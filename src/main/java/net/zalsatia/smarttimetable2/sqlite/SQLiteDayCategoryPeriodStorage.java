@@ -74,8 +74,7 @@ public class SQLiteDayCategoryPeriodStorage implements DayCategoryPeriodStorage 
 		
 		try {
 			if (c.move(1)) {
-				DayCategoryPeriod period = createDayCategoryPeriod(c);
-				return period;
+				return createDayCategoryPeriod(c);
 			}
 			
 			return null;

@@ -29,8 +29,7 @@ public class SQLiteDayCategoryStorage implements DayCategoryStorage {
 		Cursor c = database.query(TableName, getColumns(), String.format("%s = ?", IdColumn), new String[]{id}, null, null, null);
 		try {
 			if (c.move(1)) {
-				DayCategory category = createDayCategory(c);
-				return category;
+				return createDayCategory(c);
 			}
 			
 			return null;

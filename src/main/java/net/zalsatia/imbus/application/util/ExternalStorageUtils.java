@@ -10,8 +10,7 @@ public class ExternalStorageUtils {
 
     private static boolean isAvailable() {
         String state = Environment.getExternalStorageState();
-        boolean isAvailable = Environment.MEDIA_MOUNTED.equals(state);
-        return isAvailable;
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     private static String getStateMessage(Resources resources) {

@@ -10,8 +10,7 @@ public class StringCollectionSerializer {
     private static final String DELIMITER = "\t";
 
     public String serialize(Collection<String> collection) {
-        String s = TextUtils.join(DELIMITER, collection);
-        return s;
+        return TextUtils.join(DELIMITER, collection);
     }
 
     public void deserialize(String text, Collection<String> collection) {

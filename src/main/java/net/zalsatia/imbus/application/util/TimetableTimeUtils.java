@@ -53,7 +53,6 @@ public class TimetableTimeUtils {
         char[] chars = new char[2];
         chars[0] = (char) ('0' + (value / 10));
         chars[1] = (char) ('0' + (value % 10));
-        String s = new String(chars);
-        return s;
+        return new String(chars);
     }
 }
