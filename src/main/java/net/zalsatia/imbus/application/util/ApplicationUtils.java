@@ -11,6 +11,6 @@ public class ApplicationUtils {
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                 context.getPackageName(), 0);
-        return (applicationInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
