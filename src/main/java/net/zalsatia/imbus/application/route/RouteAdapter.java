@@ -74,9 +74,7 @@ public class RouteAdapter extends ArrayAdapter<RouteViewRow> {
                     : primaryColorStateList;
             ColorStateList validityColorStateList
                     = validity == 0 ? secondaryColorStateList
-                                    : validity > 0
-                                            ? tertiaryColorStateList
-                                            : tertiaryColorStateList;
+                                    : tertiaryColorStateList;
 
             titleTextView.setTextColor(titleFontColorStateList);
 
