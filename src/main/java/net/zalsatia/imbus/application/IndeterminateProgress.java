@@ -1,5 +1,5 @@
 package net.zalsatia.imbus.application;
 
 public interface IndeterminateProgress {
-    void setIndeterminateProgressVisibility(boolean visibility, boolean cancelable);
+    void setIndeterminateProgressVisibility(boolean visibility, boolean animate);
 }

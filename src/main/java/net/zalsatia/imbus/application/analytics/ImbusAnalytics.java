@@ -26,7 +26,7 @@ public final class ImbusAnalytics {
 
     private static final String PARAM_LOCATION_AVAILABLE = "location_available";
 
-    private static final String EVENT_LOCATION_AVAILABILTY = "location_availability";
+    private static final String EVENT_LOCATION_AVAILABILITY = "location_availability";
 
     private static final String TRACE_UPDATE_TIMETABLE_BACKGROUND = "update_timetable_background";
 

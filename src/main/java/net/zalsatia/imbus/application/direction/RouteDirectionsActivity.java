@@ -68,7 +68,7 @@ public class RouteDirectionsActivity extends AppCompatActivity
 
     private boolean activityReinitialized = false;
 
-    public static void startActivtiy(Context context, String routeId, String routeTitle) {
+    public static void startActivity(Context context, String routeId, String routeTitle) {
         if(context == null) {
             throw new NullPointerException("Argument 'context' must be non-null.");
         }

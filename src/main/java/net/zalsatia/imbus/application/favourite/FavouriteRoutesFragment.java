@@ -172,7 +172,7 @@ public class FavouriteRoutesFragment extends Fragment {
 		Route route = routes.get(position);
 
 		if (route != null) {
-			RouteDirectionsActivity.startActivtiy(getActivity(), route.getId(), route.getTitle());
+			RouteDirectionsActivity.startActivity(getActivity(), route.getId(), route.getTitle());
 		}
 	}
 }

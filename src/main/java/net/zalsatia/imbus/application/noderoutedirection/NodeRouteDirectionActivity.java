@@ -147,7 +147,7 @@ public class NodeRouteDirectionActivity extends AppCompatActivity implements Ind
         Route route = item.getRoute();
 
         if (NodeRouteDirectionViewRowType.ITEM_VIEW_TYPE_ROUTE == rowType) {
-            RouteDirectionsActivity.startActivtiy(this, route.getId(), route.getTitle());
+            RouteDirectionsActivity.startActivity(this, route.getId(), route.getTitle());
         }
         else if (NodeRouteDirectionViewRowType.ITEM_VIEW_TYPE_DIRECTION == rowType) {
             NodeTimetableViewRow nodeTimetableViewRow = item.getNodeTimetableViewRow();

@@ -85,35 +85,35 @@ public class NodeRouteDirectionAutoUpdateRunnable implements Runnable {
                             if (NodeRouteDirectionViewRowType.ITEM_VIEW_TYPE_DIRECTION == item.getRowType()) {
                                 DayTimetable[] dayTimetables = item.getNodeTimetableViewRow().getDepartures();
                                 String[] dayCategoryIds = DayCategoryUtils.getDayCategoryIds(DayTimetableUtils.getDistinctDayCategories(dayTimetables));
-                                TimetableDateTime utcDeparture = null;
-                                String lookupDaySchedule;
-                                String periodDaySchedule = null;
+                                TimetableDateTime departureDateTime = null;
+                                String lookupDayCategoryId;
+                                String periodDayCategoryId = null;
 
                                 try {
                                     DayCategoryPeriod lookupDayCategoryPeriod = this.storage.getDayCategoryPeriods().find(lookupDateTimeFrom, dayCategoryIds, true);
-                                    lookupDaySchedule = lookupDayCategoryPeriod != null ? lookupDayCategoryPeriod.getDayCategoryId() : null;
+                                    lookupDayCategoryId = lookupDayCategoryPeriod != null ? lookupDayCategoryPeriod.getDayCategoryId() : null;
                                 }
                                 catch (Exception e1) {
                                     ImbusLog.e(this, e1.getMessage(), e1);
-                                    lookupDaySchedule = null;
+                                    lookupDayCategoryId = null;
                                 }
-                                DayCategoryPeriod[] dayCategoryPeriods = this.findDayCategoryPeriods(lookupDaySchedule, lookupDateTimeFrom, lookupDateTimeTo);
+                                DayCategoryPeriod[] dayCategoryPeriods = this.findDayCategoryPeriods(lookupDayCategoryId, lookupDateTimeFrom, lookupDateTimeTo);
                                 DayCategoryPeriod[] consistentPeriods = DayCategoryPeriodUtils.getLongestConsistentPeriods(dayCategoryPeriods);
                                 DayCategoryPeriod currentPeriod = consistentPeriods.length > 0 ? consistentPeriods[consistentPeriods.length - 1] : null;
                                 DateTime lookupPeriodEnd = currentPeriod != null
                                         ? calculatePeriodEnd(lookupDateTimeTo, currentPeriod.getTo())
                                         : null;
                                 if (lookupPeriodEnd != null) {
-                                    periodDaySchedule = currentPeriod.getDayCategoryId();
-                                    DayTimetable dayTimetable = DayTimetableUtils.findDayTimetable(dayTimetables, periodDaySchedule);
+                                    periodDayCategoryId = currentPeriod.getDayCategoryId();
+                                    DayTimetable dayTimetable = DayTimetableUtils.findDayTimetable(dayTimetables, periodDayCategoryId);
                                     if (dayTimetable != null) {
-                                        utcDeparture = departureScheduler.findDeparture(lookupDateTimeFrom, lookupPeriodEnd, dayTimetable.getTimeList());
+                                        departureDateTime = departureScheduler.findDeparture(lookupDateTimeFrom, lookupPeriodEnd, dayTimetable.getTimeList());
                                     }
                                 }
-                                if ((utcDeparture == null) && (lookupDaySchedule != null) && !TextUtils.equals(periodDaySchedule, lookupDaySchedule)) {
-                                    utcDeparture = departureScheduler.findDeparture(lookupDateTimeFrom, lookupDaySchedule, dayTimetables);
+                                if ((departureDateTime == null) && (lookupDayCategoryId != null) && !TextUtils.equals(periodDayCategoryId, lookupDayCategoryId)) {
+                                    departureDateTime = departureScheduler.findDeparture(lookupDateTimeFrom, lookupDayCategoryId, dayTimetables);
                                 }
-                                item.setDepartureDateTime(new DepartureDateTime(utcDeparture, true));
+                                item.setDepartureDateTime(new DepartureDateTime(departureDateTime, true));
                             }
                         }
                     }

@@ -159,7 +159,7 @@ public class RouteListActivity extends AppCompatActivity implements Indeterminat
         RouteViewRow listItem = routes.get(position);
         Route route = listItem.getRoute();
 
-        RouteDirectionsActivity.startActivtiy(this, route.getId(), route.getTitle());
+        RouteDirectionsActivity.startActivity(this, route.getId(), route.getTitle());
     }
 
     protected void onFavouriteRouteCheckedChanged(Route route, boolean isChecked) {

@@ -46,8 +46,8 @@ public class AllNodesFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
-        super.onActivityCreated(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
     }

@@ -51,9 +51,9 @@ public class FavouriteNodesFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         ImbusLog.d(this, "onActivityCreated()");
-        super.onActivityCreated(outState);
+        super.onActivityCreated(savedInstanceState);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onListItemClick(parent, view, position, id));
     }
